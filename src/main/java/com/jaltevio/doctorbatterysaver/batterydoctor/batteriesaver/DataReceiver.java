@@ -1,0 +1,48 @@
+package com.jaltevio.doctorbatterysaver.batterydoctor.batteriesaver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.widget.RemoteViews;
+
+import constants.Utils;
+
+/**
+ * Same pattern as BluetoothReceiver, for mobile data state shown in the toggle widget and in
+ * Battery.dataImg.
+ */
+public class DataReceiver extends BroadcastReceiver{
+	SharedPreferences pref;
+	SharedPreferences.Editor editor;
+	@Override
+	public void onReceive(Context context,Intent arg1)
+	{
+		pref = PreferenceManager.getDefaultSharedPreferences(context);
+    	editor=pref.edit();
+		boolean chkVal = pref.getBoolean("checkstate", false);
+		RemoteViews remoteViews=new RemoteViews(context.getPackageName(),R.layout.battery_toggle);
+		boolean bobilestate=Utils.isMobileDataEnable(context);
+
+		if(bobilestate)
+        {
+			remoteViews.setImageViewResource(R.id.data_img, R.drawable.data_on);
+			// The in-app image is only touched when "checkstate" is true and the static view is
+			// set.
+			if(chkVal&&Battery.dataImg!=null)
+			{
+				Battery.dataImg.setImageResource(R.drawable.data_on);
+			}
+        }
+        else
+        {
+			remoteViews.setImageViewResource(R.id.data_img, R.drawable.data_off);
+			if(chkVal&&Battery.dataImg!=null)
+			{
+				Battery.dataImg.setImageResource(R.drawable.data_off);
+			}
+        }
+		BatteryToggle.pushWidgetUpdate(context.getApplicationContext(), remoteViews);
+	}
+}
