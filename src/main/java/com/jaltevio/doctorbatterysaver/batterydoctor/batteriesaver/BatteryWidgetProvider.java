@@ -469,6 +469,8 @@ public class BatteryWidgetProvider extends AppWidgetProvider {
 
             //register the click event
             remoteViews.setOnClickPendingIntent(R.id.dialogButton, pendingIntent);
+            remoteViews.setOnClickPendingIntent(R.id.modeButton, PendingIntent.getActivity(context, 0,
+                    new Intent(context, WidgetDialogActivity.class), 0));
             appWidgetManager.updateAppWidget(i, remoteViews);
         }
         Intent intent = new Intent(

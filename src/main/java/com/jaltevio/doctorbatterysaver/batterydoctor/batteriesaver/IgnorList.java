@@ -1,0 +1,110 @@
+package com.jaltevio.doctorbatterysaver.batterydoctor.batteriesaver;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import java.util.ArrayList;
+
+/**
+ * Lists the ignored packages; tapping a row takes it off the ignore list. The list is static
+ * because IgnorList_Adaptor reads it directly.
+ */
+public class IgnorList extends Activity {
+
+    public static ArrayList<MonitorItem> IgnorList_2 = new ArrayList<MonitorItem>();
+
+    Context context;
+    SharedPreferences pref;
+    SharedPreferences.Editor editor;
+    private LinearLayout parentLay;
+    private RecyclerView ignorList;
+    private IgnorList_Adaptor madaptor;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_ignor_list);
+        context = this;
+        pref = PreferenceManager.getDefaultSharedPreferences(context);
+        editor = pref.edit();
+
+        parentLay = (LinearLayout) findViewById(R.id.ignorParentLay);
+        ignorList = (RecyclerView) findViewById(R.id.ignorList);
+
+        boolean valck = pref.getBoolean("themechange", false);
+        if (valck) {
+            parentLay.setBackgroundColor(getResources().getColor(R.color.pureblack));
+        } else {
+            parentLay.setBackgroundColor(getResources().getColor(R.color.main_layout_backcolor));
+        }
+
+        loadList();
+        ignorList.setLayoutManager(new LinearLayoutManager(context));
+        madaptor = new IgnorList_Adaptor(context);
+        ignorList.setAdapter(madaptor);
+
+        // The adapter sets no click listener, so each row view gets one as it is attached.
+        ignorList.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
+            @Override
+            public void onChildViewAttachedToWindow(View view) {
+                view.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        int position = ignorList.getChildAdapterPosition(v);
+                        if (position != RecyclerView.NO_POSITION) {
+                            removeItem(position);
+                        }
+                    }
+                });
+            }
+
+            @Override
+            public void onChildViewDetachedFromWindow(View view) {
+                view.setOnClickListener(null);
+            }
+        });
+    }
+
+    /**
+     * Reads the ignored packages with their label and icon; a package that is no longer installed
+     * shows its package name and the default icon.
+     */
+    private void loadList() {
+        IgnorList_DataBase db = new IgnorList_DataBase(context);
+        ArrayList<MonitorItem> items = db.getPakgList();
+        db.close();
+        PackageManager mPackManager = context.getPackageManager();
+        for (MonitorItem item : items) {
+            try {
+                ApplicationInfo info = mPackManager.getApplicationInfo(item.getPkg(), PackageManager.GET_META_DATA);
+                item.setLablerunningapp(mPackManager.getApplicationLabel(info));
+                item.setIcn(mPackManager.getApplicationIcon(info));
+            } catch (PackageManager.NameNotFoundException e) {
+                item.setLablerunningapp(item.getPkg());
+                item.setIcn(mPackManager.getDefaultActivityIcon());
+            }
+        }
+        IgnorList_2.clear();
+        IgnorList_2.addAll(items);
+    }
+
+    /**
+     * getPakgList keeps each row's _id in pid, so the row is deleted by that id.
+     */
+    private void removeItem(int position) {
+        IgnorList_DataBase db = new IgnorList_DataBase(context);
+        db.deletePak(IgnorList_2.get(position).getPid());
+        db.close();
+        IgnorList_2.remove(position);
+        madaptor.notifyItemRemoved(position);
+    }
+}

@@ -1,0 +1,55 @@
+package com.jaltevio.doctorbatterysaver.batterydoctor.batteriesaver;
+
+import android.graphics.drawable.Drawable;
+
+/**
+ * One row of the Optimize list: a drain that is active now, or the running apps. chk is whether
+ * the Optimize button acts on the row, subtxt shows the running-app count and flag shows the
+ * checkbox (false for rows the app cannot switch itself).
+ */
+public class Optimize_item {
+    private String title;
+    private String disc;
+    private Drawable icon;
+    private boolean chk;
+    private boolean subtxt;
+    private boolean flag;
+
+    public Optimize_item(String title, String disc, Drawable icon, boolean chk, boolean subtxt,
+                         boolean flag) {
+        this.title = title;
+        this.disc = disc;
+        this.icon = icon;
+        this.chk = chk;
+        this.subtxt = subtxt;
+        this.flag = flag;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getDisc() {
+        return disc;
+    }
+
+    public Drawable getIcon() {
+        return icon;
+    }
+
+    public boolean getChk() {
+        return chk;
+    }
+
+    public void setChk(boolean chk) {
+        this.chk = chk;
+    }
+
+    public boolean isSubtxt() {
+        return subtxt;
+    }
+
+    public boolean getFlag() {
+        return flag;
+    }
+}
