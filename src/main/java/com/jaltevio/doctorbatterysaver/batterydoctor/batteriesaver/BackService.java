@@ -28,7 +28,7 @@ public class BackService extends Service {
 	private static final IntentFilter intentFilter = new IntentFilter();
 	/**
 	 * Static, so it survives service restarts within the process; once Shownotification clears it,
-	 * no further low-battery notification fires until something sets it back to true.
+	 * no further low-battery notification fires until a charging broadcast sets it back to true.
 	 */
 	public static boolean flag = true;
 	public static boolean plug;
@@ -80,10 +80,11 @@ public NotificationManager myNotificationManager;
 					chk = true;
 				}
 				// Charging or full re-arms the "state" preference, which is the gate
-				// Shownotification checks, so the next discharge can notify again.
+				// Shownotification checks, and flag, so the next discharge can notify again.
 				if(chk){
 				editor.putBoolean("state",true);
 				editor.commit();
+				flag=true;
 				plug=false;
 				}
 				else{

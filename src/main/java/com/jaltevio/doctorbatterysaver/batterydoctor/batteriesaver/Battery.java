@@ -49,7 +49,7 @@ public class Battery extends Fragment implements View.OnClickListener {
     public int gps;
     public int data;
     public int brig;
-    public int tim;
+    public int tim = 1;
     public int syn;
     public int air;
     public int sond;
@@ -765,6 +765,13 @@ public class Battery extends Fragment implements View.OnClickListener {
                 if (pluged == BatteryManager.BATTERY_PLUGGED_USB) {
 
                     time.setText(R.string.chargetime);
+                    // Labels an earlier broadcast hid are shown again; the branches below hide
+                    // the ones this level does not use.
+                    time.setVisibility(View.VISIBLE);
+                    RemainingHours.setVisibility(View.VISIBLE);
+                    RemainingHours2.setVisibility(View.VISIBLE);
+                    RemainingMintues.setVisibility(View.VISIBLE);
+                    RemainingMintues2.setVisibility(View.VISIBLE);
                     // Charge time is 1.5 minutes per missing percent. For example level 40 gives
                     // 60 * 1.5 = 90 minutes, shown as 1 h 30 min. Level 47 gives 79.5, which
                     // "%.0f" rounds to 80, shown as 1 h 20 min.

@@ -315,14 +315,14 @@ public class BatteryToggle extends AppWidgetProvider {
 	}
 
 	/**
-	 * Replaces the views on every instance of this widget provider at once, not on a single widget
-	 * id.
+	 * Merges the views into every instance of this widget provider at once, not into a single
+	 * widget id; the buttons and icons set before stay in the widget the launcher keeps.
 	 */
 	public static void pushWidgetUpdate(Context context, RemoteViews remoteViews) {
 		ComponentName myWidget = new ComponentName(context,
 				BatteryToggle.class);
 		AppWidgetManager manager = AppWidgetManager.getInstance(context);
-		manager.updateAppWidget(myWidget, remoteViews);
+		manager.partiallyUpdateAppWidget(manager.getAppWidgetIds(myWidget), remoteViews);
 	}
 	
 	@Override

@@ -106,6 +106,8 @@ public class BatteryWidgetProvider extends AppWidgetProvider {
                     remoteViews.setViewVisibility(R.id.ivspark, View.VISIBLE);
                     chargetime = "Charge Time";
                     remoteViews.setTextViewText(R.id.tvwighttime, chargetime);
+                    // Shown again after a level that hid it; the branches below hide it as needed.
+                    remoteViews.setViewVisibility(R.id.tvwidgtMin, View.VISIBLE);
                     // Charge estimate is 1.5 minutes per missing percent, e.g. level 60 gives 40 ×
                     // 1.5 = 60 minutes, which shows as "1 H" with the minute view hidden.
                     if (rawLevel <= 99) {
@@ -488,7 +490,8 @@ public class BatteryWidgetProvider extends AppWidgetProvider {
     }
 
     /**
-     * Pushes the same views to every instance of this provider through its ComponentName.
+     * Merges the same views into every instance of this provider, keeping the click intents set by
+     * onUpdate.
      */
     private static void updateBattery(Context context) {
 
@@ -505,8 +508,8 @@ public class BatteryWidgetProvider extends AppWidgetProvider {
                 context
         );
 
-        appWidgetManager.updateAppWidget(
-                tweetWidget,
+        appWidgetManager.partiallyUpdateAppWidget(
+                appWidgetManager.getAppWidgetIds(tweetWidget),
                 remoteViews
         );
     }

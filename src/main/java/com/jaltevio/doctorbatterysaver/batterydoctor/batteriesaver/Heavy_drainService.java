@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -261,8 +262,10 @@ public class Heavy_drainService extends Service {
 	protected void displayNotificationOne() {
 		Drawable micn = Utils.runningApps_list.get(0).getIcn();
 		pak = Utils.runningApps_list.get(0).getPkg();
-		// The cast assumes the app icon is a BitmapDrawable.
-		bIcon = ((BitmapDrawable)micn).getBitmap();
+		// The icon is drawn into a bitmap, as it need not be a BitmapDrawable (adaptive icons).
+		bIcon = Bitmap.createBitmap(micn.getIntrinsicWidth(), micn.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+		micn.setBounds(0, 0, bIcon.getWidth(), bIcon.getHeight());
+		micn.draw(new Canvas(bIcon));
 		
 		Intent in = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 		in.setData(Uri.parse("package:" + pak));

@@ -106,6 +106,7 @@ public class MonitorAdaptor extends BaseAdapter
 		if(itm.btn)
 		{
 			holder.kill.setEnabled(true);
+			holder.runningtext.setText(R.string.mainui_running);
 		}
 		else
 		{
@@ -159,6 +160,10 @@ public class MonitorAdaptor extends BaseAdapter
 			String test = String.format("%.1f", f);
 			b = (int) f;
 			holder.size.setText(test+"%");
+		}
+		else
+		{
+			holder.size.setText("");
 		}
 		
 		// Falls back to the process name when no label is stored.

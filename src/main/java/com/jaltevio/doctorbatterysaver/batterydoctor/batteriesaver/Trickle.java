@@ -344,6 +344,14 @@ public class Trickle extends Activity {
                 RotateAnim();
                 tirklAnimLay.setVisibility(View.VISIBLE);
                 time.setText(R.string.chargetime);
+                // Labels an earlier broadcast hid are shown again; the branches below hide the
+                // ones this level does not use.
+                time.setVisibility(View.VISIBLE);
+                batteryfull.setVisibility(View.INVISIBLE);
+                RemainingHours.setVisibility(View.VISIBLE);
+                RemainingHours2.setVisibility(View.VISIBLE);
+                RemainingMintues.setVisibility(View.VISIBLE);
+                RemainingMintues2.setVisibility(View.VISIBLE);
                 double btime,timecharg;
                 // Charging assumes 1.5 minutes per missing percent. At level 40 that is 60 * 1.5 =
                 // 90 min, shown as 1 h 30 min.
