@@ -52,26 +52,12 @@ public class IgnorList extends Activity {
         madaptor = new IgnorList_Adaptor(context);
         ignorList.setAdapter(madaptor);
 
-        // The adapter sets no click listener, so each row view gets one as it is attached.
-        ignorList.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
+        new RowClick(ignorList) {
             @Override
-            public void onChildViewAttachedToWindow(View view) {
-                view.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        int position = ignorList.getChildAdapterPosition(v);
-                        if (position != RecyclerView.NO_POSITION) {
-                            removeItem(position);
-                        }
-                    }
-                });
+            void onRowClick(int position) {
+                removeItem(position);
             }
-
-            @Override
-            public void onChildViewDetachedFromWindow(View view) {
-                view.setOnClickListener(null);
-            }
-        });
+        };
     }
 
     /**

@@ -40,26 +40,12 @@ public class NavigationDrawerFragment extends Fragment {
         adaptor = new DrawerAdaptor(getActivity());
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adaptor);
-        // DrawerAdaptor sets no click listener, so each row view gets one when it is attached.
-        recyclerView.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
+        new RowClick(recyclerView) {
             @Override
-            public void onChildViewAttachedToWindow(View child) {
-                child.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        int position = recyclerView.getChildAdapterPosition(v);
-                        if (position != RecyclerView.NO_POSITION) {
-                            selectItem(position);
-                        }
-                    }
-                });
+            void onRowClick(int position) {
+                selectItem(position);
             }
-
-            @Override
-            public void onChildViewDetachedFromWindow(View child) {
-                child.setOnClickListener(null);
-            }
-        });
+        };
         return view;
     }
 

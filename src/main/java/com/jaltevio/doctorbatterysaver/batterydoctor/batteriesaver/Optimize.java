@@ -72,45 +72,18 @@ public class Optimize extends Activity {
         optimizeList.setAdapter(madaptor);
         runningList.setAdapter(runningAdaptor);
 
-        // The adapters set no click listeners, so each row view gets one as it is attached.
-        optimizeList.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
+        new RowClick(optimizeList) {
             @Override
-            public void onChildViewAttachedToWindow(View view) {
-                view.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        int position = optimizeList.getChildAdapterPosition(v);
-                        if (position != RecyclerView.NO_POSITION) {
-                            drainClick(position);
-                        }
-                    }
-                });
+            void onRowClick(int position) {
+                drainClick(position);
             }
-
+        };
+        new RowClick(runningList) {
             @Override
-            public void onChildViewDetachedFromWindow(View view) {
-                view.setOnClickListener(null);
+            void onRowClick(int position) {
+                ignoreApp(position);
             }
-        });
-        runningList.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
-            @Override
-            public void onChildViewAttachedToWindow(View view) {
-                view.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        int position = runningList.getChildAdapterPosition(v);
-                        if (position != RecyclerView.NO_POSITION) {
-                            ignoreApp(position);
-                        }
-                    }
-                });
-            }
-
-            @Override
-            public void onChildViewDetachedFromWindow(View view) {
-                view.setOnClickListener(null);
-            }
-        });
+        };
 
         optimizeBtn.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -64,26 +64,12 @@ public class Setting extends Activity {
         madaptor = new Setting_Adaptor(context);
         settingRecycler.setAdapter(madaptor);
 
-        // The adapter sets no click listener, so each row view gets one as it is attached.
-        settingRecycler.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
+        new RowClick(settingRecycler) {
             @Override
-            public void onChildViewAttachedToWindow(View view) {
-                view.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        int position = settingRecycler.getChildAdapterPosition(v);
-                        if (position != RecyclerView.NO_POSITION) {
-                            rowClick(position);
-                        }
-                    }
-                });
+            void onRowClick(int position) {
+                rowClick(position);
             }
-
-            @Override
-            public void onChildViewDetachedFromWindow(View view) {
-                view.setOnClickListener(null);
-            }
-        });
+        };
 
         connection = new ServiceConnection() {
             @Override
