@@ -9,13 +9,46 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.BatteryManager;
+import android.os.Debug;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivityManager;
 
 /** What the host (the device) gives the app in tests: the battery broadcast and running apps. */
 final class Host {
     private Host() {
+    }
+
+    /** The host's process memory (total PSS in kB by pid) and the apps it was told to stop. */
+    @Implements(ActivityManager.class)
+    public static class Processes extends ShadowActivityManager {
+        static final Map<Integer, Integer> PSS = new HashMap<>();
+        static final List<String> KILLED = new ArrayList<>();
+
+        @Implementation
+        protected Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids) {
+            Debug.MemoryInfo[] infos = new Debug.MemoryInfo[pids.length];
+            for (int i = 0; i < pids.length; i++) {
+                infos[i] = new Debug.MemoryInfo();
+                Integer pss = PSS.get(pids[i]);
+                infos[i].dalvikPss = pss == null ? 0 : pss;
+            }
+            return infos;
+        }
+
+        @Implementation
+        @Override
+        protected void killBackgroundProcesses(String packageName) {
+            KILLED.add(packageName);
+            super.killBackgroundProcesses(packageName);
+        }
     }
 
     static Application app() {
@@ -45,6 +78,7 @@ final class Host {
             info.applicationInfo = new ApplicationInfo();
             info.applicationInfo.packageName = packagesAndLabels[i];
             info.applicationInfo.nonLocalizedLabel = packagesAndLabels[i + 1];
+            info.applicationInfo.sourceDir = "/data/app/" + packagesAndLabels[i] + "/base.apk";
             shadowOf(app().getPackageManager()).installPackage(info);
             ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
                     packagesAndLabels[i], 1000 + i, new String[] {packagesAndLabels[i]});
@@ -52,5 +86,10 @@ final class Host {
         }
         ActivityManager manager = (ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE);
         shadowOf(manager).setProcesses(running);
+    }
+
+    /** MemTotal of the machine's /proc/meminfo in kB, which the app reads as it is. */
+    static long memTotalKb() throws Exception {
+        return Long.parseLong(Files.readAllLines(Paths.get("/proc/meminfo")).get(0).split("\\s+")[1]);
     }
 }

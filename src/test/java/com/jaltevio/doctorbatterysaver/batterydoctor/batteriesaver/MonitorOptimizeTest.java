@@ -15,7 +15,6 @@ import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
-import android.os.Debug;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
@@ -24,56 +23,24 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 import constants.Utils;
-import java.io.BufferedReader;
-import java.io.FileReader;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 8-10: Monitor, Optimize and the ignore list, as the user reaches them. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w480dp-h1600dp", shadows = MonitorOptimizeTest.HostActivityManager.class)
+@Config(qualifiers = "w480dp-h1600dp", shadows = Host.Processes.class)
 public class MonitorOptimizeTest {
-
-    /** The host's process memory (total PSS in kB by pid) and the apps it was told to stop. */
-    @Implements(ActivityManager.class)
-    public static class HostActivityManager extends ShadowActivityManager {
-        static final Map<Integer, Integer> PSS = new HashMap<>();
-        static final List<String> KILLED = new ArrayList<>();
-
-        @Implementation
-        protected Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids) {
-            Debug.MemoryInfo[] infos = new Debug.MemoryInfo[pids.length];
-            for (int i = 0; i < pids.length; i++) {
-                infos[i] = new Debug.MemoryInfo();
-                Integer pss = PSS.get(pids[i]);
-                infos[i].dalvikPss = pss == null ? 0 : pss;
-            }
-            return infos;
-        }
-
-        @Implementation
-        @Override
-        protected void killBackgroundProcesses(String packageName) {
-            KILLED.add(packageName);
-            super.killBackgroundProcesses(packageName);
-        }
-    }
 
     private Context ctx;
     private ActivityManager am;
@@ -82,8 +49,8 @@ public class MonitorOptimizeTest {
     public void setUp() {
         ctx = Host.app();
         am = (ActivityManager) ctx.getSystemService(Context.ACTIVITY_SERVICE);
-        HostActivityManager.PSS.clear();
-        HostActivityManager.KILLED.clear();
+        Host.Processes.PSS.clear();
+        Host.Processes.KILLED.clear();
     }
 
     /** Host.runApps, plus this app's own process and a process that is no installed app. */
@@ -99,7 +66,7 @@ public class MonitorOptimizeTest {
     private void pss(String pkg, int kb) {
         for (ActivityManager.RunningAppProcessInfo p : am.getRunningAppProcesses()) {
             if (p.processName.equals(pkg)) {
-                HostActivityManager.PSS.put(p.pid, kb);
+                Host.Processes.PSS.put(p.pid, kb);
             }
         }
     }
@@ -141,13 +108,6 @@ public class MonitorOptimizeTest {
         return optimize;
     }
 
-    /** MemTotal of the machine's /proc/meminfo in MB, as the app reads it. */
-    private static long totalMb() throws Exception {
-        try (BufferedReader r = new BufferedReader(new FileReader("/proc/meminfo"))) {
-            return Long.parseLong(r.readLine().split("\\s+")[1]) / 1024;
-        }
-    }
-
     @Test
     public void monitorListsLabelledAppsByMemoryShareLargestFirst() throws Exception {
         runAppsWithOthers("com.example.small", "Small", "com.example.idle", "Idle", "com.example.big", "Big");
@@ -165,7 +125,7 @@ public class MonitorOptimizeTest {
         }
         assertEquals(Arrays.asList("Big", "Small", "Idle"), Arrays.asList(labels));
         // share = whole MB of PSS against MemTotal in MB; an unmeasured process shows none
-        long total = totalMb();
+        long total = Host.memTotalKb() / 1024;
         assertEquals(String.format("%.1f", 100f * 300 / total) + "%", text(list.getChildAt(0), R.id.appsize));
         assertEquals(String.format("%.1f", 100f * 30 / total) + "%", text(list.getChildAt(1), R.id.appsize));
         assertEquals("", text(list.getChildAt(2), R.id.appsize));
@@ -240,7 +200,7 @@ public class MonitorOptimizeTest {
         assertTrue(BluetoothAdapter.getDefaultAdapter().isEnabled());
         assertFalse(tm.isDataEnabled());
         assertEquals(AudioManager.RINGER_MODE_SILENT, audio.getRingerMode());
-        assertEquals(Arrays.asList("com.example.a", "com.example.b"), HostActivityManager.KILLED);
+        assertEquals(Arrays.asList("com.example.a", "com.example.b"), Host.Processes.KILLED);
         assertEquals("2 " + ctx.getString(R.string.running_apps_killed), ShadowToast.getTextOfLatestToast());
         // what was done leaves the screen; Bluetooth and GPS stay
         assertEquals(Arrays.asList("Bluetooth", "GPS"), texts(drains, R.id.textView5));
@@ -266,7 +226,7 @@ public class MonitorOptimizeTest {
         ShadowLooper.idleMainLooper();
         optimize.findViewById(R.id.optimizeBtn).performClick();
         ShadowLooper.idleMainLooper();
-        assertTrue(HostActivityManager.KILLED.isEmpty());
+        assertTrue(Host.Processes.KILLED.isEmpty());
         assertNull(ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("GPS", "Running apps"), texts(drains, R.id.textView5));
         assertEquals(AudioManager.RINGER_MODE_VIBRATE, audio.getRingerMode());
@@ -292,7 +252,7 @@ public class MonitorOptimizeTest {
         running = (RecyclerView) optimize.findViewById(R.id.runningList);
         assertEquals(Arrays.asList("B"), texts(running, R.id.textView13));
         optimize.findViewById(R.id.optimizeBtn).performClick();
-        assertEquals(Arrays.asList("com.example.b"), HostActivityManager.KILLED);
+        assertEquals(Arrays.asList("com.example.b"), Host.Processes.KILLED);
     }
 
     @Test

@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.BatteryManager;
-import android.os.Debug;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.view.View;
@@ -21,22 +20,15 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 import constants.Utils;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -45,24 +37,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 12-15: background notifications, power connected/disconnected, Trickle, kill on unlock. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PowerEventsTest.HostMemory.class)
+@Config(shadows = Host.Processes.class)
 public class PowerEventsTest {
-
-    /** The host's memory use per process (PSS in kB), which Robolectric does not report. */
-    @Implements(ActivityManager.class)
-    public static class HostMemory extends ShadowActivityManager {
-        static final Map<Integer, Integer> pss = new HashMap<>();
-
-        @Implementation
-        protected Debug.MemoryInfo[] getProcessMemoryInfo(int[] pids) {
-            Debug.MemoryInfo[] infos = new Debug.MemoryInfo[pids.length];
-            for (int i = 0; i < pids.length; i++) {
-                infos[i] = new Debug.MemoryInfo();
-                infos[i].otherPss = pss.getOrDefault(pids[i], 0);
-            }
-            return infos;
-        }
-    }
 
     private final Context app = Host.app();
     private final SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(app);
@@ -79,7 +55,7 @@ public class PowerEventsTest {
         BackService.flag = true;
         BatteryCompleteService.chk = 0;
         Utils.runningApps_list.clear();
-        HostMemory.pss.clear();
+        Host.Processes.PSS.clear();
         ShadowMediaPlayer.addMediaInfo(sound(R.raw.plug), new ShadowMediaPlayer.MediaInfo(800, 0));
         ShadowMediaPlayer.addMediaInfo(sound(R.raw.full_charge), new ShadowMediaPlayer.MediaInfo(800, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
@@ -158,16 +134,11 @@ public class PowerEventsTest {
 
     @Test
     public void reminderAlarmReachesHeavyDrainServiceWhichNotifiesTheTopApp() throws Exception {
-        long memTotalKb = Long.parseLong(
-                Files.readAllLines(Paths.get("/proc/meminfo")).get(0).split("\\s+")[1]);
+        long memTotalKb = Host.memTotalKb();
         Host.runApps("com.small.app", "Small", "com.big.app", "Big", "com.tiny.app", "Tiny");
-        for (String pkg : new String[] {"com.small.app", "com.big.app", "com.tiny.app"}) {
-            shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(pkg).applicationInfo.sourceDir =
-                    "/data/app/" + pkg + "/base.apk";
-        }
-        HostMemory.pss.put(1000, (int) (memTotalKb / 20));
-        HostMemory.pss.put(1002, (int) (memTotalKb / 4));
-        HostMemory.pss.put(1004, (int) (memTotalKb / 1000));
+        Host.Processes.PSS.put(1000, (int) (memTotalKb / 20));
+        Host.Processes.PSS.put(1002, (int) (memTotalKb / 4));
+        Host.Processes.PSS.put(1004, (int) (memTotalKb / 1000));
 
         Utils.reminder(app, true);
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
