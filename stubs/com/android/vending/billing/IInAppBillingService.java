@@ -1,7 +1,6 @@
 // Stand-in for Google Play's In-app Billing v3 AIDL interface
 // com.android.vending.billing.IInAppBillingService (billing, not rebuilt). It answers unpaid:
 // getPurchases gives RESPONSE_CODE 0 with empty lists and a purchase request cannot succeed.
-// Only a test's own call to Stub.markOwned(sku) makes an item owned.
 package com.android.vending.billing;
 
 import android.os.Binder;
@@ -25,22 +24,10 @@ public interface IInAppBillingService extends IInterface {
         // Billing v3 response codes.
         static final int BILLING_RESPONSE_RESULT_OK = 0;
         static final int BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE = 3;
-        static final int BILLING_RESPONSE_RESULT_ITEM_ALREADY_OWNED = 7;
-
-        private static final ArrayList<String> ownedSkus = new ArrayList<String>();
 
         // There is no Play Store to bind to, so any binder (null too) gets the stand-in.
         public static IInAppBillingService asInterface(IBinder obj) {
             return new Unpaid();
-        }
-
-        // For tests only: the app never calls this.
-        public static void markOwned(String sku) {
-            synchronized (ownedSkus) {
-                if (!ownedSkus.contains(sku)) {
-                    ownedSkus.add(sku);
-                }
-            }
         }
 
         @Override
@@ -53,19 +40,10 @@ public interface IInAppBillingService extends IInterface {
             @Override
             public Bundle getPurchases(int apiVersion, String packageName, String type,
                     String continuationToken) throws RemoteException {
-                ArrayList<String> items = new ArrayList<String>();
-                ArrayList<String> data = new ArrayList<String>();
-                synchronized (ownedSkus) {
-                    for (String sku : ownedSkus) {
-                        items.add(sku);
-                        data.add("{\"packageName\":\"" + packageName + "\",\"productId\":\"" + sku
-                                + "\",\"purchaseState\":0}");
-                    }
-                }
                 Bundle bundle = new Bundle();
                 bundle.putInt("RESPONSE_CODE", BILLING_RESPONSE_RESULT_OK);
-                bundle.putStringArrayList("INAPP_PURCHASE_ITEM_LIST", items);
-                bundle.putStringArrayList("INAPP_PURCHASE_DATA_LIST", data);
+                bundle.putStringArrayList("INAPP_PURCHASE_ITEM_LIST", new ArrayList<String>());
+                bundle.putStringArrayList("INAPP_PURCHASE_DATA_LIST", new ArrayList<String>());
                 return bundle;
             }
 
@@ -74,12 +52,7 @@ public interface IInAppBillingService extends IInterface {
             public Bundle getBuyIntent(int apiVersion, String packageName, String sku,
                     String type, String developerPayload) throws RemoteException {
                 Bundle bundle = new Bundle();
-                boolean owned;
-                synchronized (ownedSkus) {
-                    owned = ownedSkus.contains(sku);
-                }
-                bundle.putInt("RESPONSE_CODE", owned ? BILLING_RESPONSE_RESULT_ITEM_ALREADY_OWNED
-                        : BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE);
+                bundle.putInt("RESPONSE_CODE", BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE);
                 return bundle;
             }
         }

@@ -169,8 +169,7 @@ public class Setting extends Activity {
 
     /**
      * Asks the billing service for the remove-ads purchase. Only a buy intent can lead to a
-     * purchase, and an item already owned removes the ads at once; anything else is reported as
-     * not made.
+     * purchase; anything else is reported as not made.
      */
     private void removeAds() {
         if (mService != null) {
@@ -180,10 +179,6 @@ public class Setting extends Activity {
                 PendingIntent pendingIntent = buyIntentBundle.getParcelable("BUY_INTENT");
                 if (response == 0 && pendingIntent != null) {
                     startIntentSenderForResult(pendingIntent.getIntentSender(), 10001, new Intent(), 0, 0, 0);
-                    return;
-                }
-                if (response == 7) {
-                    adsRemoved();
                     return;
                 }
             } catch (RemoteException e) {
