@@ -24,7 +24,6 @@ public class IgnorList extends Activity {
 
     Context context;
     SharedPreferences pref;
-    SharedPreferences.Editor editor;
     private LinearLayout parentLay;
     private RecyclerView ignorList;
     private IgnorList_Adaptor madaptor;
@@ -35,7 +34,6 @@ public class IgnorList extends Activity {
         setContentView(R.layout.activity_ignor_list);
         context = this;
         pref = PreferenceManager.getDefaultSharedPreferences(context);
-        editor = pref.edit();
 
         parentLay = (LinearLayout) findViewById(R.id.ignorParentLay);
         ignorList = (RecyclerView) findViewById(R.id.ignorList);

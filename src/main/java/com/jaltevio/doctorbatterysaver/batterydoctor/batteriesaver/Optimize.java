@@ -37,7 +37,6 @@ public class Optimize extends Activity {
 
     Context context;
     SharedPreferences pref;
-    SharedPreferences.Editor editor;
     private LinearLayout parentLay;
     private RecyclerView optimizeList;
     private RecyclerView runningList;
@@ -51,7 +50,6 @@ public class Optimize extends Activity {
         setContentView(R.layout.activity_optimize);
         context = this;
         pref = PreferenceManager.getDefaultSharedPreferences(context);
-        editor = pref.edit();
 
         parentLay = (LinearLayout) findViewById(R.id.optimizeParentLay);
         optimizeList = (RecyclerView) findViewById(R.id.optimizeList);
