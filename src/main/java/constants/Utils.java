@@ -179,9 +179,18 @@ public class Utils {
                 Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
     }
 
+    /**
+     * Switches the system brightness to automatic and, when called from an Activity, takes away
+     * the level that brightness1 put on its window.
+     */
     public static void setAutoBrightness(Context context) {
         Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE,
                 Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
+        if (context instanceof Activity) {
+            WindowManager.LayoutParams lp = ((Activity) context).getWindow().getAttributes();
+            lp.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
+            ((Activity) context).getWindow().setAttributes(lp);
+        }
     }
 
     /**

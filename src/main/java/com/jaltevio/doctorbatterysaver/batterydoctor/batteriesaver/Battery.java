@@ -760,9 +760,8 @@ public class Battery extends Fragment implements View.OnClickListener {
             intent.getIntExtra(BatteryManager.EXTRA_STATUS, 0);
             pluged = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0);
             try {
-                // Only USB charging gets a charge estimate. Other plugged sources match neither
-                // branch, so the time labels keep their last values.
-                if (pluged == BatteryManager.BATTERY_PLUGGED_USB) {
+                // Any plugged source (USB, AC, wireless) gets a charge estimate; 0 is on battery.
+                if (pluged != 0) {
 
                     time.setText(R.string.chargetime);
                     // Labels an earlier broadcast hid are shown again; the branches below hide
@@ -825,8 +824,8 @@ public class Battery extends Fragment implements View.OnClickListener {
 
                     time.setVisibility(View.VISIBLE);
                     time.setText(R.string.TimeRemaining);
-                    // bat is in minutes and l turns it into hours. The base is 14 minutes per
-                    // percent, so level 50 gives 700 minutes, about 11.67 hours, before the
+                    // bat is in minutes and l is the minutes of an hour. The base is 14 minutes
+                    // per percent, so level 50 gives 700 minutes, 11 h 40 min, before the
                     // adjustments below.
                     l = 60;
 
@@ -959,11 +958,11 @@ public class Battery extends Fragment implements View.OnClickListener {
                         bat = bat - (as * 2);
                     }
 
-                    // The hours are formatted with two decimals and split into an hour part and a
-                    // decimal part. For example 700 / 60 gives "11.67". The decimal part is two
-                    // digits, so it can reach 99 and is not a real minute count.
-                    double normal = bat / l;
-                    String wifioff = String.format(Locale.US, "%.2f", normal);
+                    // The estimate is rounded to whole minutes and written as "hours.minutes",
+                    // then split into an hour part and a minute part. For example 700 minutes
+                    // gives "11.40".
+                    long total = Math.round(bat);
+                    String wifioff = String.format(Locale.US, "%d.%d", total / (long) l, total % (long) l);
 
 
                     // With more than one part, the second part is parsed into n; with only one
@@ -998,9 +997,8 @@ public class Battery extends Fragment implements View.OnClickListener {
                         RemainingHours2.setVisibility(View.VISIBLE);
                     }
                     try {
-                        // A decimal part of 60 or more is carried into the hours. For example
-                        // "11.75" gives n 75, which adds 1 hour and leaves 15 minutes, so the
-                        // labels show 12 h 15 min.
+                        // A minute part of 60 or more would be carried into the hours; the
+                        // split above keeps it below 60.
                         if (n >= 60 && n != 0) {
                             int o = n / 60;
                             u = n % 60;

@@ -99,9 +99,9 @@ public class BatteryWidgetProvider extends AppWidgetProvider {
         remoteViews.setTextViewText(R.id.tvwidgtTemp, ""
                 + finalTemp + "°C");
         try {
-            // Value 2 of EXTRA_PLUGGED is USB charging; any other value, AC included, takes the
+            // Any plugged value other than 0 (USB, AC, wireless) is charging; 0 takes the
             // remaining-time branch.
-            if (pluged == 2) {
+            if (pluged != 0) {
                 {
                     remoteViews.setViewVisibility(R.id.ivspark, View.VISIBLE);
                     chargetime = "Charge Time";
@@ -321,15 +321,14 @@ public class BatteryWidgetProvider extends AppWidgetProvider {
                     int as = Utils.heavyappcounter * 2;
                     bat -= as;
                 }
-                // Here bat is in minutes, so normal is hours; e.g. level 50 with no adjustments
-                // gives 700 / 60 = 11.67.
-                double normal = bat / minutesPerHour;
+                // Here bat is in minutes; e.g. level 50 with no adjustments gives 700.
+                long total = Math.round(bat);
 
                 {
-                    // Formats the value as "11.67" and splits it; the fraction digits are read as
-                    // "minutes" as they stand, so 11.67 shows as 11 H 1 M after the overflow
-                    // below.
-                    String wifioff = String.format(Locale.US, "%.2f", normal);
+                    // Formats the whole minutes as "hours.minutes" ("11.40") and splits it, so
+                    // 700 minutes shows as 11 H 40 M.
+                    String wifioff = String.format(Locale.US, "%d.%d", total / (long) minutesPerHour,
+                            total % (long) minutesPerHour);
                     String[] wifiof = Utils.size(wifioff);
                     String Hour = null, Min = null;
                     try {
@@ -353,8 +352,8 @@ public class BatteryWidgetProvider extends AppWidgetProvider {
                     hours = Integer.parseInt(Hour);
                     remoteViews.setViewVisibility(R.id.tvwidgtMin, View.VISIBLE);
                     try {
-                        // Fraction digits reach up to 99, so values of 60 or more carry one hour;
-                        // e.g. 67 becomes +1 H and 7 M.
+                        // A minute part of 60 or more would carry into the hours; the split
+                        // above keeps it below 60.
                         if (minutes >= 60 && minutes != 0) {
                             int o = minutes / 60;
 

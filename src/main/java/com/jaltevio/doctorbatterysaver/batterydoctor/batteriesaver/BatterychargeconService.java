@@ -67,8 +67,7 @@ public class BatterychargeconService extends Service {
                         int mint = cal.get(Calendar.MINUTE);
 
 
-                        // Minutes are not zero-padded, so 14:05 shows as "14:5".
-                        showCustomAlert("" + hour + ":" + mint);
+                        showCustomAlert(String.format(Locale.US, "%d:%02d", hour, mint));
                     } else {
                         tim1 = TimeUnit.MINUTES.toMillis(Long.parseLong(remainTime));
                         Calendar cal = Calendar.getInstance();
@@ -77,7 +76,7 @@ public class BatterychargeconService extends Service {
                         int mint = cal.get(Calendar.MINUTE);
 
 
-                        showCustomAlert("" + hour + ":" + mint);
+                        showCustomAlert(String.format(Locale.US, "%d:%02d", hour, mint));
                     }
                 }
 

@@ -267,15 +267,11 @@ public class NotificationService extends Service {
                 drainRate = drainRate - heavyDrain;
             }
 
-            // Dividing by 60 turns the total into a decimal "hours.fraction". The two decimals
-            // after the point are later read as a minute count, not as a fraction of an hour. For
-            // example, 1050 / 60 = 17.50 gives 17 h 50 min.
-            double normal = drainRate / minutesPerHour;
-
-            // Utils.size is expected to split the "%.2f" text into integer and decimal parts.
-            // Locale.US guarantees a '.' separator.
+            // The total is rounded to whole minutes and written as "hours.minutes", which
+            // Utils.size splits into its two parts. For example, 1050 minutes gives 17 h 30 min.
+            long total = Math.round(drainRate);
             String[] wifiof = Utils.size(String.format(
-                    Locale.US, "%.2f", normal));
+                    Locale.US, "%d.%d", total / minutesPerHour, total % minutesPerHour));
 
             int h = 0;
 
@@ -310,8 +306,8 @@ public class NotificationService extends Service {
 
             }
             try {
-                // Two decimal digits cannot exceed 99. Values of 60–99 are carried into hours, so
-                // 17.75 becomes 18 h 15 min.
+                // A minute part of 60 or more would be carried into hours; the split above keeps
+                // it below 60.
                 if ((minutePart >= 60) && (minutePart != 0)) {
 
                     int hoursExtra = minutePart / 60;

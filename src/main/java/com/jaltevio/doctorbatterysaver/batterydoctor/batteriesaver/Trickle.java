@@ -282,9 +282,10 @@ public class Trickle extends Activity {
                     int as = Utils.heavyappcounter * 2;
                     bat = bat - as;
                 }
-                // Minutes become hours with two decimals. For example, 700 / 60 gives "11.67".
-                double normal = bat / l;
-                String wifioff = String.format(Locale.US, "%.2f", normal);
+                // The estimate is rounded to whole minutes and written as "hours.minutes". For
+                // example, 700 minutes gives "11.40".
+                long total = Math.round(bat);
+                String wifioff = String.format(Locale.US, "%d.%d", total / (long) l, total % (long) l);
                 // The first piece is used as the hour text and the second, when present, as the
                 // minutes text. With only one piece, minutes show "00".
                 String[] wifiof = Utils.size(wifioff);

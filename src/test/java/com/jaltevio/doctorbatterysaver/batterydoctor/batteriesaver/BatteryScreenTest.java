@@ -18,6 +18,7 @@ import android.os.BatteryManager;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 import org.junit.Before;
@@ -52,8 +53,8 @@ public class BatteryScreenTest {
         assertEquals("45%", text(R.id.percentage));
         assertEquals("4.2V", text(R.id.voltage));
         assertEquals("Time remaining", text(R.id.timeleft));
-        // 14 min per percent, nothing draining: 630 min = "10.50" h
-        assertEquals("10 50", remaining());
+        // 14 min per percent, nothing draining: 630 min = 10 h 30 min
+        assertEquals("10 30", remaining());
         assertTrue(shown(R.id.remainMinuts2));
     }
 
@@ -62,20 +63,24 @@ public class BatteryScreenTest {
         drains(true);
         start(50, 0);
         // 700 +90 auto brightness -50 wifi -30 bt -107 gps -90 data +150 airplane -37 ringer = 626
-        assertEquals("10 43", remaining());
-        // 6.6*20 +50 -4 -10 -22 -32 -4 -12 = 98 -> "1.63": 63 is carried to 2 h 3 min
+        assertEquals("10 26", remaining());
+        // 6.6*20 +50 -4 -10 -22 -32 -4 -12 = 98 -> 1 h 38 min
         battery(20, 0);
-        assertEquals("2 3", remaining());
-        // 7*12 +50 -4 -10 -22 -32 -4 -12 = 50 -> "0.83" -> 1 h 23 min
+        assertEquals("1 38", remaining());
+        // 7*12 +50 -4 -10 -22 -32 -4 -12 = 50 -> 0 h 50 min
         battery(12, 0);
-        assertEquals("1 23", remaining());
-        // 3.8*8 +2.5 -3.5 -2.5 -3.5 -2.5 -2.5 -2 = 16.4 -> "0.27"
+        assertEquals("0 50", remaining());
+        // 3.8*8 +2.5 -3.5 -2.5 -3.5 -2.5 -2.5 -2 = 16.4 -> rounded to 16 min
         battery(8, 0);
-        assertEquals("0 27", remaining());
-        // 3*3 +10 -0.5 wifi/bt/gps/airplane, data not counted, ringer vibrate = 17 -> "0.28"
+        assertEquals("0 16", remaining());
+        // 3*3 +10 -0.5 wifi/bt/gps/airplane, data not counted, ringer vibrate = 17
         audio().setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
         battery(3, 0);
-        assertEquals("0 28", remaining());
+        assertEquals("0 17", remaining());
+        // an AC charger charges too: 70 * 1.5 = 105 min
+        battery(30, BatteryManager.BATTERY_PLUGGED_AC);
+        assertEquals("Charge time", text(R.id.timeleft));
+        assertEquals("1 45", remaining());
     }
 
     @Test
@@ -172,8 +177,11 @@ public class BatteryScreenTest {
         tap(R.id.brightnesslay);
         assertEquals(1, Settings.System.getInt(cr(), Settings.System.SCREEN_BRIGHTNESS_MODE));
         assertEquals(R.drawable.bright_auto, icon(R.id.brightnessImg));
+        assertEquals(WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE,
+                activity.getWindow().getAttributes().screenBrightness, 0.001f);
 
-        // 45 s (set up) is no step of the cycle: the first tap starts it at 10 s
+        // 45 s (set up) is no step of the cycle: the tile shows none, the first tap starts at 10 s
+        assertEquals(R.drawable.timeout_disable, icon(R.id.timeImg));
         int[][] timeout = {{10000, R.drawable.timeout_10s}, {15000, R.drawable.timeout_15s},
                 {30000, R.drawable.timeout_30s}, {60000, R.drawable.timeout_1m},
                 {120000, R.drawable.timeout_2m}, {180000, R.drawable.timeout_3m},

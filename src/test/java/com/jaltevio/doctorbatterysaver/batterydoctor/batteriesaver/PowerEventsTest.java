@@ -23,6 +23,7 @@ import constants.Utils;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -129,7 +130,9 @@ public class PowerEventsTest {
         battery(50, false);
         assertEquals(R.drawable.battery_50, shadowOf(notifications).getNotification(1).icon);
         assertEquals("Time remaining", text(notificationView(1), R.id.timeremaing));
-        assertTrue(Integer.parseInt(text(notificationView(1), R.id.tvremaininghour4)) > 0);
+        // 700 min - 107 GPS - 37 ringer (the host's defaults) = 556 min = 9 h 16 min
+        assertEquals("9 16", text(notificationView(1), R.id.tvremaininghour4) + " "
+                + text(notificationView(1), R.id.remainMinuts4));
     }
 
     @Test
@@ -206,15 +209,21 @@ public class PowerEventsTest {
 
     @Test
     public void chargeToastShowsTheClockTimeWhenFull() {
-        battery(40, true);
+        // 1.5 min per missing percent; a level whose full time falls on minute 1..8 shows the padding
         Calendar full = Calendar.getInstance();
-        full.add(Calendar.MINUTE, 90);
-        String expected = full.get(Calendar.HOUR_OF_DAY) + ":" + full.get(Calendar.MINUTE);
+        int level = 100, minute;
+        do {
+            level--;
+            minute = (full.get(Calendar.MINUTE) + (int) Math.round((100 - level) * 1.5)) % 60;
+        } while (minute < 1 || minute > 8);
+        battery(level, true);
+        full.add(Calendar.MINUTE, (int) Math.round((100 - level) * 1.5));
+        String expected = String.format(Locale.US, "%d:%02d", full.get(Calendar.HOUR_OF_DAY), full.get(Calendar.MINUTE));
         BatterychargeconService service = Robolectric.buildService(BatterychargeconService.class)
                 .create().startCommand(0, 1).get();
         ShadowLooper.idleMainLooper();
         full.add(Calendar.MINUTE, 1);
-        String next = full.get(Calendar.HOUR_OF_DAY) + ":" + full.get(Calendar.MINUTE);
+        String next = String.format(Locale.US, "%d:%02d", full.get(Calendar.HOUR_OF_DAY), full.get(Calendar.MINUTE));
         String shown = text(ShadowToast.getLatestToast().getView(), R.id.toasttxt);
         assertTrue(shown, shown.equals(expected) || shown.equals(next));
         assertTrue(shadowOf(service).isStoppedBySelf());
@@ -267,6 +276,7 @@ public class PowerEventsTest {
         assertEquals(View.VISIBLE, visibility(root, R.id.timeleft));
         battery(50, false);
         assertEquals("Time remaining", text(root, R.id.timeleft));
+        assertEquals("9 16", text(root, R.id.tvremaininghour) + " " + text(root, R.id.remainMinuts1));
         assertEquals(View.INVISIBLE, visibility(root, R.id.trickleanimationlay));
 
         trickle.onBackPressed();

@@ -17,6 +17,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.media.AudioManager;
+import android.os.BatteryManager;
 import android.net.wifi.WifiManager;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
@@ -332,9 +333,9 @@ public class WidgetTest {
         assertEquals("4.15V", text(v, R.id.tvwidgtVoltage));
         assertEquals("31°C", text(v, R.id.tvwidgtTemp));
         assertEquals("Time Remaining", text(v, R.id.tvwighttime));
-        // 57 % x 14 min = 798 min = 13.30 h on a quiet device
+        // 57 % x 14 min = 798 min = 13 h 18 min on a quiet device
         assertEquals("13 H", text(v, R.id.tvwidgthour));
-        assertEquals("30 M", text(v, R.id.tvwidgtMin));
+        assertEquals("18 M", text(v, R.id.tvwidgtMin));
         assertEquals(R.drawable.batterysixty, icon(v, R.id.batteryImage));
 
         tap(widget, R.id.dialogButton);
@@ -365,12 +366,12 @@ public class WidgetTest {
             assertEquals(band[1], icon(battery(band[0], 0), R.id.batteryImage));
         }
 
-        // Bluetooth (-30) and a normal ringer (-37) at 50 %: 700 - 67 = 633 min = 10.55 h
+        // Bluetooth (-30) and a normal ringer (-37) at 50 %: 700 - 67 = 633 min = 10 h 33 min
         bt.enable();
         audio.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
         View v = battery(50, 0);
         assertEquals("10 H", text(v, R.id.tvwidgthour));
-        assertEquals("55 M", text(v, R.id.tvwidgtMin));
+        assertEquals("33 M", text(v, R.id.tvwidgtMin));
 
         // On USB: 1.5 min per missing percent; a whole hour hides the minutes until the next level.
         v = battery(20, 2);
@@ -383,6 +384,11 @@ public class WidgetTest {
         assertEquals("59 M", text(v, R.id.tvwidgtMin));
         assertEquals(View.VISIBLE, v.findViewById(R.id.tvwidgtMin).getVisibility());
         assertEquals("Full", text(battery(100, 2), R.id.tvwidgthour));
+        // An AC charger charges too: 50 * 1.5 = 75 min
+        v = battery(50, BatteryManager.BATTERY_PLUGGED_AC);
+        assertEquals("Charge Time", text(v, R.id.tvwighttime));
+        assertEquals("1 H", text(v, R.id.tvwidgthour));
+        assertEquals("15 M", text(v, R.id.tvwidgtMin));
 
         v = battery(50, 0);
         assertEquals("Time Remaining", text(v, R.id.tvwighttime));
