@@ -65,6 +65,7 @@ public class Optimize extends Activity {
 
         optimizeList.setLayoutManager(new LinearLayoutManager(context));
         runningList.setLayoutManager(new LinearLayoutManager(context));
+        OptList.clear();
         madaptor = new Optimize_adaptor(context, OptList);
         runningAdaptor = new Optimize_running_Adaptor(context);
         optimizeList.setAdapter(madaptor);
@@ -93,7 +94,7 @@ public class Optimize extends Activity {
 
     /**
      * Both lists are read again on every resume, so a drain switched off elsewhere (for example
-     * GPS in the location settings opened from its row) is gone on return.
+     * GPS in the location settings opened from its row) is gone on return; a row keeps its tick.
      */
     @Override
     protected void onResume() {
@@ -142,10 +143,16 @@ public class Optimize extends Activity {
     }
 
     /**
-     * One row per drain the battery estimate subtracts for that is active now, each checked, and
-     * the running-apps row last.
+     * One row per drain the battery estimate subtracts for that is active now, and the
+     * running-apps row last; each is checked unless the user unticked it on this screen.
      */
     private void loadDrains() {
+        ArrayList<String> unticked = new ArrayList<String>();
+        for (Optimize_item item : OptList) {
+            if (!item.getChk()) {
+                unticked.add(item.getTitle());
+            }
+        }
         OptList.clear();
         NetworkInfo wifi = Utils.WifiStatus(context);
         if (wifi != null && wifi.isConnected()) {
@@ -172,6 +179,9 @@ public class Optimize extends Activity {
         }
         OptList.add(new Optimize_item(getString(R.string.opt_running), getString(R.string.opt_running_disc),
                                       getResources().getDrawable(R.drawable.mon_press), true, true, true));
+        for (Optimize_item item : OptList) {
+            item.setChk(!unticked.contains(item.getTitle()));
+        }
     }
 
     private void drainClick(int position) {

@@ -48,14 +48,14 @@ public class SaveModeAdaptor extends RecyclerView.Adapter<SaveModeAdaptor.Myview
     public void onBindViewHolder(MyviewHolder holder, final int position) {
         SaveMode.savemodeList.get(position).getName();
         holder.txt.setText(SaveMode.savemodeList.get(position).getName());
-        // When "chkvalueNo" is 1 the saved position decides the single checked row; otherwise each
+        // When "chkvalueNo" is 1 the saved mode id decides the single checked row; otherwise each
         // item's own "true"/"false" string decides, compared ignoring case.
         int pos = pref.getInt("chkPosition", 0);
         int chkNo = pref.getInt("chkvalueNo", 0);
         // Both branches always set the checkbox, since recycled holders keep the previous row's
         // checked state.
         if (chkNo == 1) {
-            if (pos == position) {
+            if (pos == SaveMode.savemodeList.get(position).getId()) {
                 holder.radiachk.setChecked(true);
             } else {
                 holder.radiachk.setChecked(false);

@@ -162,9 +162,9 @@ public class SaveModeDialog {
                 SaveMode.savemodeList.get(position).setRadioChk("true");
                 adaptor.notifyDataSetChanged();
 
-                // The selected position is persisted, so removing or reordering modes later makes
-                // this stored index point at a different mode.
-                editor.putInt("chkPosition", position);
+                // The selected mode's id is persisted, so it stays checked when other modes are
+                // removed or reordered.
+                editor.putInt("chkPosition", SaveMode.savemodeList.get(position).getId());
                 editor.putInt("chkvalueNo", 1);
                 // commit() writes synchronously on the UI thread; apply() would return sooner but
                 // would not report failure.

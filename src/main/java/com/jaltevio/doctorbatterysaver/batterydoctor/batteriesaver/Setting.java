@@ -24,6 +24,8 @@ import com.android.vending.billing.IInAppBillingService;
 
 import constants.Utils;
 
+import org.json.JSONObject;
+
 /**
  * Settings screen. Rows are handled by their position in Setting_Adaptor.settingList, in the
  * order Setting_Adaptor.addItem adds them.
@@ -193,8 +195,15 @@ public class Setting extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // As in MainActivity, only purchase data with a productId removes the ads.
         if (requestCode == 10001 && resultCode == RESULT_OK) {
-            adsRemoved();
+            try {
+                new JSONObject(data.getStringExtra("INAPP_PURCHASE_DATA")).getString("productId");
+                adsRemoved();
+            } catch (Exception e) {
+                Toast.makeText(context, "Failed to parse Purchase data ", Toast.LENGTH_LONG).show();
+                e.printStackTrace();
+            }
         }
     }
 

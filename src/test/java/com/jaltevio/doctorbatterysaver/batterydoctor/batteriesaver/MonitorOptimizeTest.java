@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
@@ -97,15 +98,17 @@ public class MonitorOptimizeTest {
         return main;
     }
 
+    private ActivityController<Optimize> optimizeScreen;
+
     /** Battery screen's Optimize button, then the Optimize screen it starts. */
     private Optimize openOptimize() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.optimizeBtn).performClick();
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(Optimize.class.getName(), started.getComponent().getClassName());
-        Optimize optimize = Robolectric.buildActivity(Optimize.class, started).setup().get();
+        optimizeScreen = Robolectric.buildActivity(Optimize.class, started).setup();
         ShadowLooper.idleMainLooper();
-        return optimize;
+        return optimizeScreen.get();
     }
 
     @Test
@@ -191,6 +194,11 @@ public class MonitorOptimizeTest {
 
         // the user keeps Bluetooth: its tap clears the checkbox
         drains.getChildAt(1).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(((CheckBox) drains.getChildAt(1).findViewById(R.id.checkBox)).isChecked());
+        // and keeps it after a trip to the location settings from the GPS row
+        drains.getChildAt(2).performClick();
+        optimizeScreen.pause().resume();
         ShadowLooper.idleMainLooper();
         assertFalse(((CheckBox) drains.getChildAt(1).findViewById(R.id.checkBox)).isChecked());
 

@@ -24,6 +24,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -43,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Save Mode screen: the seeded modes applied to the device, user-made modes made, edited, deleted. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h1600dp")
 public class SaveModeTest {
 
     private ActivityController<MainActivity> controller;
@@ -180,10 +183,16 @@ public class SaveModeTest {
         assertFalse(wifi.isWifiEnabled());
         assertTrue(checked(2));
 
+        // Normal's brightness is Auto: the window no longer keeps the level Extra gave it.
+        assertEquals(0.15f, main.getWindow().getAttributes().screenBrightness, 0.001f);
+        apply(0);
+        assertEquals(WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE,
+                main.getWindow().getAttributes().screenBrightness, 0.001f);
+
         // The chosen row is still the checked one when the screen is opened again.
         openSaveMode();
-        assertTrue(checked(2));
-        assertFalse(checked(0) || checked(1));
+        assertTrue(checked(0));
+        assertFalse(checked(1) || checked(2));
     }
 
     @Test
@@ -212,21 +221,22 @@ public class SaveModeTest {
     public void userModeCanBeEditedAndDeletedButSeededOnesCannot() {
         openSaveMode();
         assertTrue(save(newMode(R.id.rlbr30, R.id.rlsto2min), "Cinema"));
+        assertTrue(save(newMode(R.id.rlbr10, R.id.rlsto15sec), "Reading"));
 
         int dialogs = ShadowDialog.getShownDialogs().size();
         touch(list, 1, true);
         assertNull(shadowOf(main).getNextStartedActivityForResult());
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
 
-        touch(list, 3, true);
+        touch(list, 4, true);
         SaveMode_custom edit = startCustom(6);
-        assertEquals("Cinema", ((EditText) edit.findViewById(R.id.modeName)).getText().toString());
+        assertEquals("Reading", ((EditText) edit.findViewById(R.id.modeName)).getText().toString());
         assertEquals(View.VISIBLE, edit.findViewById(R.id.deleteMode).getVisibility());
-        assertEquals("30%", SaveMode_custom.customList.get(1).getValue());
+        assertEquals("10%", SaveMode_custom.customList.get(1).getValue());
         touch((RecyclerView) edit.findViewById(R.id.customRecycler), 0, false);  // Wi-Fi -> ON
-        assertTrue(save(edit, "Movie"));
-        assertEquals(Arrays.asList("Normal", "Sleep", "Extra", "Movie"), names());
-        apply(3);
+        assertTrue(save(edit, "Night reading"));
+        assertEquals(Arrays.asList("Normal", "Sleep", "Extra", "Cinema", "Night reading"), names());
+        apply(4);
         assertTrue(((WifiManager) Host.app().getSystemService(Context.WIFI_SERVICE)).isWifiEnabled());
 
         touch(list, 3, true);
@@ -235,7 +245,9 @@ public class SaveModeTest {
         assertTrue(delete.isFinishing());
         shadowOf(main).receiveResult(request.intent, shadowOf(delete).getResultCode(), null);
         ShadowLooper.idleMainLooper();
-        assertEquals(Arrays.asList("Normal", "Sleep", "Extra"), names());
+        assertEquals(Arrays.asList("Normal", "Sleep", "Extra", "Night reading"), names());
+        // the applied mode keeps its check at its new row
+        assertTrue(checked(3));
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -137,6 +138,14 @@ public class SettingTest {
         assertEquals(setting.getString(R.string.purchase_failed), ShadowToast.getTextOfLatestToast());
         assertFalse(pref.getBoolean("addview", false));
         assertEquals(rows, list.getAdapter().getItemCount());
+
+        // a purchase answer counts only with purchase data that names the product
+        setting.onActivityResult(10001, Activity.RESULT_OK, new Intent());
+        assertFalse(pref.getBoolean("addview", false));
+        setting.onActivityResult(10001, Activity.RESULT_OK,
+                new Intent().putExtra("INAPP_PURCHASE_DATA", "{\"productId\":\"" + setting.InappId + "\"}"));
+        assertTrue(pref.getBoolean("addview", false));
+        assertEquals(rows - 1, list.getAdapter().getItemCount());
     }
 
     @Test
