@@ -196,6 +196,29 @@ public class SaveModeTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void modeDialogShowsEveryLabelValueAndButtonInFull() {
+        openSaveMode();
+        touch(list, 1, false);  // Sleep
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        int[] values = {R.id.tvwifistatedialog, R.id.tvbritnessstatedialog, R.id.tvscreentimeoutstatedialog,
+                R.id.tvbluetoothstatedialog, R.id.tvmobiledatastatedialog, R.id.tvsyncstatedialog,
+                R.id.tvhapticfeedbackstatedialog, R.id.tvsoundstatedialog};
+        for (int id : values) {
+            TextView value = (TextView) dialog.findViewById(id);
+            TextView label = (TextView) ((ViewGroup) value.getParent()).getChildAt(0);
+            assertEquals(label.getText() + " wraps", 1, label.getLineCount());
+            assertEquals(value.getText() + " wraps", 1, value.getLineCount());
+            assertTrue(label.getText() + " is cut by its value", label.getRight() <= value.getLeft());
+        }
+        for (int id : new int[] {R.id.bcancelyourmodedial, R.id.setyourmodedialog}) {
+            TextView button = (TextView) dialog.findViewById(id);
+            assertTrue(button.getText() + " is " + button.getWidth() + " px wide",
+                    button.getWidth() >= button.getMinWidth() && button.getLineCount() == 1);
+        }
+    }
+
+    @Test
     public void customModeIsSavedListedAndApplied() {
         openSaveMode();
         SaveMode_custom custom = newMode(R.id.rlbr30, R.id.rlsto2min);
