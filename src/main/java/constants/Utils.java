@@ -186,11 +186,7 @@ public class Utils {
     public static void setAutoBrightness(Context context) {
         Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE,
                 Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
-        if (context instanceof Activity) {
-            WindowManager.LayoutParams lp = ((Activity) context).getWindow().getAttributes();
-            lp.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
-            ((Activity) context).getWindow().setAttributes(lp);
-        }
+        windowBrightness(WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE, context);
     }
 
     /**
@@ -199,9 +195,13 @@ public class Utils {
      */
     public static void brightness1(int level, float windowFraction, Context context) {
         Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, level);
+        windowBrightness(windowFraction, context);
+    }
+
+    private static void windowBrightness(float value, Context context) {
         if (context instanceof Activity) {
             WindowManager.LayoutParams lp = ((Activity) context).getWindow().getAttributes();
-            lp.screenBrightness = windowFraction;
+            lp.screenBrightness = value;
             ((Activity) context).getWindow().setAttributes(lp);
         }
     }

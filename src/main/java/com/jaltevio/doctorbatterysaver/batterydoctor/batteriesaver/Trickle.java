@@ -312,8 +312,8 @@ public class Trickle extends Activity {
                     RemainingHours2.setVisibility(View.VISIBLE);
                 }
                 try {
-                    // A minutes value of 60 or more carries whole hours into h. For example, a
-                    // piece of 67 becomes 1 extra hour and 7 minutes.
+                    // A minutes value of 60 or more would carry whole hours into h; the split above
+                    // keeps it below 60.
                     if (n >= 60 && n != 0) {
                         int o = n / 60;
                         u = n % 60;
