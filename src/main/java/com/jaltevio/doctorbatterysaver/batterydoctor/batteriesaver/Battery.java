@@ -38,7 +38,7 @@ import java.util.Locale;
 public class Battery extends Fragment implements View.OnClickListener {
 
     Activity Batteryactivity;
-    boolean wheelRunning;
+    volatile boolean wheelRunning;
 
     public static Battery instance;
 
@@ -558,9 +558,9 @@ public class Battery extends Fragment implements View.OnClickListener {
 
     @Override
     public void onResume() {
-        // The battery receiver is registered on every resume. ACTION_BATTERY_CHANGED is a sticky
-        // broadcast, so onReceive runs right away with the last known values and fills the screen
-        // before the next change.
+        // The battery receiver is registered on every resume and unregistered in onPause.
+        // ACTION_BATTERY_CHANGED is a sticky broadcast, so onReceive runs right away with the last
+        // known values and fills the screen before the next change.
         Battery.this.getActivity().registerReceiver(this.batteryInfoReceiver,
                 new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 
@@ -705,9 +705,11 @@ public class Battery extends Fragment implements View.OnClickListener {
         if (planstatus) {
             airplaneImg.setImageResource(R.drawable.airplane_on);
             air = 0;
+            hf = 0;
         } else {
             airplaneImg.setImageResource(R.drawable.airplane_off);
             air = 1;
+            hf = 1;
         }
         // A value of 1 from Utils.rotationstatus means auto-rotate is on; rotat 0 makes the next
         // tap turn it off.
@@ -723,6 +725,12 @@ public class Battery extends Fragment implements View.OnClickListener {
         }
 
         super.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        Battery.this.getActivity().unregisterReceiver(this.batteryInfoReceiver);
+        super.onPause();
     }
 
     /**
@@ -748,8 +756,10 @@ public class Battery extends Fragment implements View.OnClickListener {
             String lev = String.format(Locale.US, "%s", level1);
             level = Integer.parseInt(lev);
             // A new wheel animation starts only when none is running, so frequent broadcasts do
-            // not start overlapping threads. The wheel is reset to zero first.
+            // not start overlapping threads. The flag is set before the thread starts, and the
+            // wheel is reset to zero first.
             if (!wheelRunning) {
+                wheelRunning = true;
                 wheelProgress = 0;
                 pwTwo.resetCount();
                 new Thread(r).start();
@@ -873,7 +883,7 @@ public class Battery extends Fragment implements View.OnClickListener {
                         }
                     }
 
-                    if (Utils.BluetoothStatus().isEnabled()) {
+                    if (Utils.BluetoothStatus() != null && Utils.BluetoothStatus().isEnabled()) {
                         if ((level <= 10) && (level > 5)) {
                             bat = bat - 2.5;
                         } else if (level <= 5) {
@@ -958,10 +968,10 @@ public class Battery extends Fragment implements View.OnClickListener {
                         bat = bat - (as * 2);
                     }
 
-                    // The estimate is rounded to whole minutes and written as "hours.minutes",
-                    // then split into an hour part and a minute part. For example 700 minutes
-                    // gives "11.40".
-                    long total = Math.round(bat);
+                    // The estimate is rounded to whole minutes, at least 0, and written as
+                    // "hours.minutes", then split into an hour part and a minute part. For example
+                    // 700 minutes gives "11.40".
+                    long total = Math.round(Math.max(bat, 0));
                     String wifioff = String.format(Locale.US, "%d.%d", total / (long) l, total % (long) l);
 
 
@@ -1049,8 +1059,8 @@ public class Battery extends Fragment implements View.OnClickListener {
     final Runnable r = new Runnable() {
         public int perc,gl;
         public void run() {
-            // The flag is set when the thread starts and cleared when it ends, so onReceive can
-            // tell whether an animation is already running.
+            // The flag is set when the thread starts (onReceive sets it first) and cleared when it
+            // ends, so onReceive can tell whether an animation is already running.
             wheelRunning= true;
             while (wheelProgress < 361) {
 

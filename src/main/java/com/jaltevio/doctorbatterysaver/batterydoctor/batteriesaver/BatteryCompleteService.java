@@ -81,6 +81,11 @@ public class BatteryCompleteService extends Service {
 							MediaPlayer mp = MediaPlayer.create(context,
 									R.raw.full_charge);
 							mp.start();
+							mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+								public void onCompletion(MediaPlayer player) {
+									player.release();
+								}
+							});
 
 						} else {
 
@@ -95,6 +100,11 @@ public class BatteryCompleteService extends Service {
 										MediaPlayer mp = MediaPlayer.create(
 												context, R.raw.full_charge);
 										mp.start();
+										mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+											public void onCompletion(MediaPlayer player) {
+												player.release();
+											}
+										});
 									} catch (InterruptedException e) {
 										e.printStackTrace();
 									}

@@ -212,7 +212,7 @@ public class BatteryWidgetProvider extends AppWidgetProvider {
                     }
                 }
                 //checking blutooth status
-                if (Utils.BluetoothStatus().isEnabled()) {
+                if (Utils.BluetoothStatus() != null && Utils.BluetoothStatus().isEnabled()) {
                     if (rawLevel <= 10 && rawLevel > 5) {
 
 
@@ -321,8 +321,8 @@ public class BatteryWidgetProvider extends AppWidgetProvider {
                     int as = Utils.heavyappcounter * 2;
                     bat -= as;
                 }
-                // Here bat is in minutes; e.g. level 50 with no adjustments gives 700.
-                long total = Math.round(bat);
+                // Here bat is in minutes, at least 0; e.g. level 50 with no adjustments gives 700.
+                long total = Math.round(Math.max(bat, 0));
 
                 {
                     // Formats the whole minutes as "hours.minutes" ("11.40") and splits it, so

@@ -106,12 +106,18 @@ public class BatterychargeconService extends Service {
                 Intent.ACTION_BATTERY_CHANGED
         );
         // Each start registers the same receiver again, and the service stops after the first
-        // broadcast.
+        // broadcast; onDestroy unregisters every registration.
         registerReceiver(
                 batteryChangedReceiver,
                 intentFilter
         );
         return super.onStartCommand(intent, flags, startId);
+    }
+
+    @Override
+    public void onDestroy() {
+        unregisterReceiver(batteryChangedReceiver);
+        super.onDestroy();
     }
 
     public void showCustomAlert(String time) {

@@ -24,7 +24,7 @@ public class DrawerAdaptor extends RecyclerView.Adapter<DrawerAdaptor.MyviewHold
 
     @Override
     public MyviewHolder onCreateViewHolder(ViewGroup parent, int viewtype) {
-        View view = mInflater.inflate(R.layout.drawer_item, null);
+        View view = mInflater.inflate(R.layout.drawer_item, parent, false);
         MyviewHolder holder = new MyviewHolder(view);
         return holder;
     }

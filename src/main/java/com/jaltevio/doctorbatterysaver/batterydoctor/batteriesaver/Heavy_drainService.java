@@ -152,7 +152,7 @@ public class Heavy_drainService extends Service {
 
 					int ch = Utils.contain(Utils.installAppList, pInfo.topActivity.getPackageName());
 					if (ch == 1) {
-						if (Utils.runningApps_list.contains(app)) {
+						if (Utils.contain(Utils.runningApps_list, pInfo.topActivity.getPackageName()) == 2) {
 							Utils.runningApps_list.add(app);
 
 						}

@@ -30,7 +30,7 @@ public class IgnorList_Adaptor extends RecyclerView.Adapter<IgnorList_Adaptor.My
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View view=mInflator.inflate(R.layout.ignor_list_item,null);
+        View view=mInflator.inflate(R.layout.ignor_list_item,viewGroup,false);
         MyViewHolder holder=new MyViewHolder(view);
         return holder;
     }

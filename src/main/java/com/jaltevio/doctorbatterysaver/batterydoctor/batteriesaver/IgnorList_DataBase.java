@@ -62,7 +62,6 @@ public class IgnorList_DataBase  extends SQLiteOpenHelper{
     public ArrayList<MonitorItem> getPakgList(){
         // Select All Query
         ArrayList<MonitorItem> ignoreList=new ArrayList<MonitorItem>();
-        // The cursors are never closed.
         Cursor cursor=database.query(TABLE_IGNORE_LIST, null, null, null, null, null, null);
 
         if (cursor != null && cursor.getCount()>0) {
@@ -75,6 +74,9 @@ public class IgnorList_DataBase  extends SQLiteOpenHelper{
                 ap.setPid(cursor.getInt(cursor.getColumnIndex(COLUMN_ID)));
                 ignoreList.add(ap);
             }
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return ignoreList;
     }
@@ -92,6 +94,9 @@ public class IgnorList_DataBase  extends SQLiteOpenHelper{
 
                 ignoreList.add(pak);
             }
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return ignoreList;
     }

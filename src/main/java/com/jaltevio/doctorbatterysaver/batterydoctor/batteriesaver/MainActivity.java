@@ -45,7 +45,7 @@ public class MainActivity extends ActionBarActivity {
 	Context context;
 	SharedPreferences pref;
 	SharedPreferences.Editor editor;
-	public static DrawerLayout mdrawerLay;
+	public DrawerLayout mdrawerLay;
 	private Toolbar toolbar;
 	private int first;
 	private String manufacturer,model;

@@ -132,7 +132,10 @@ public class Monitor extends Fragment{
 		}
 		@Override
 		protected String doInBackground(String... arg0) {
-			// Cleared first so a repeated run does not append duplicates to the static list.
+			// The scan holds mList's lock, so an earlier task's onPostExecute does not copy it
+			// while it is cleared and refilled. Cleared first so a repeated run does not append
+			// duplicates to the static list.
+			synchronized (mList) {
 			mList.clear();
 			manager=(ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
 			mPackManager=context.getPackageManager();
@@ -182,7 +185,7 @@ public class Monitor extends Fragment{
 			// Runs after filtering, so the pid array lines up index for index with mList.
 			process_memory();
 			}
-			
+			}
 		
 			return null;
 		}
@@ -190,7 +193,9 @@ public class Monitor extends Fragment{
 		{
 			progress.setVisibility(View.INVISIBLE);
 		// The adapter gets a sorted copy, so later clears of mList do not change the shown rows.
-		sortedList = sortbysize(mList);
+		synchronized (mList) {
+			sortedList = sortbysize(mList);
+		}
 		madaptor= new MonitorAdaptor(context, sortedList);
 		monitorList.setAdapter(madaptor);
 		monitorList.setVisibility(View.VISIBLE);

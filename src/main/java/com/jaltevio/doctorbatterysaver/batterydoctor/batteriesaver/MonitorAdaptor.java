@@ -82,7 +82,7 @@ public class MonitorAdaptor extends BaseAdapter
 		// stale value from an earlier row stays visible.
 		if(convertView==null)
 		{	
-			convertView=LayoutInflater.from(context).inflate(R.layout.monitor_item, null);
+			convertView=LayoutInflater.from(context).inflate(R.layout.monitor_item, parent, false);
 			holder=new ViewHolder();
 			holder.label=(TextView)convertView.findViewById(R.id.tvrunapplabel);
 			holder.image=(ImageView)convertView.findViewById(R.id.ivrunapp);
@@ -180,7 +180,7 @@ public class MonitorAdaptor extends BaseAdapter
 			holder.image.setImageResource(R.drawable.ic_launcher);
 		}
 		else
-			holder.image.setBackgroundDrawable(itm.getIcn());
+			holder.image.setImageDrawable(itm.getIcn());
 		
 		ViewGroup.LayoutParams params;
 		

@@ -43,8 +43,8 @@ public class NotificationService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-        // Each start command registers the receiver again, and nothing shown unregisters it. A
-        // second startService call therefore adds another registration of the same receiver.
+        // Each start command registers the receiver again; onDestroy unregisters every
+        // registration of it.
         intentFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
 
         // ACTION_BATTERY_CHANGED is sticky, so registering delivers the current state at once and
@@ -65,6 +65,7 @@ public class NotificationService extends Service {
             e.printStackTrace();
 
         }
+        unregisterReceiver(batteryChangedReceiver);
         super.onDestroy();
     }
 
@@ -189,7 +190,7 @@ public class NotificationService extends Service {
 
             }
 
-            if (Utils.BluetoothStatus().isEnabled()) {
+            if (Utils.BluetoothStatus() != null && Utils.BluetoothStatus().isEnabled()) {
                 if (level <= 10 && level > 5) {
                     drainRate = drainRate - 2.5;
                 } else if (level <= 5) {
@@ -267,9 +268,10 @@ public class NotificationService extends Service {
                 drainRate = drainRate - heavyDrain;
             }
 
-            // The total is rounded to whole minutes and written as "hours.minutes", which
-            // Utils.size splits into its two parts. For example, 1050 minutes gives 17 h 30 min.
-            long total = Math.round(drainRate);
+            // The total is rounded to whole minutes, at least 0, and written as "hours.minutes",
+            // which Utils.size splits into its two parts. For example, 1050 minutes gives 17 h 30
+            // min.
+            long total = Math.round(Math.max(drainRate, 0));
             String[] wifiof = Utils.size(String.format(
                     Locale.US, "%d.%d", total / minutesPerHour, total % minutesPerHour));
 

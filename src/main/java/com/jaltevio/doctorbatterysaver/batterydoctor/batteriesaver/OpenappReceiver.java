@@ -33,10 +33,15 @@ public class OpenappReceiver extends BroadcastReceiver {
         }
         boolean pluginSound = Pref.getBoolean("plugin", false);
         if (pluginSound) {
-            // The player is never released. MediaPlayer.create returns null if the resource cannot
-            // be prepared, so start would then throw.
+            // The player is released when it completes. MediaPlayer.create returns null if the
+            // resource cannot be prepared, so start would then throw.
             MediaPlayer mp = MediaPlayer.create(context, R.raw.plug);
             mp.start();
+            mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                public void onCompletion(MediaPlayer player) {
+                    player.release();
+                }
+            });
         }
         boolean chargecompletetone = Pref.getBoolean("chargecomplete", false);
         boolean batteryfullReminder = Pref.getBoolean("batteryfullreminder",false);

@@ -38,8 +38,7 @@ public class Optimize_adaptor extends RecyclerView.Adapter<Optimize_adaptor.Myvi
 
     @Override
     public MyviewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Inflating with a null parent drops the layout_* params from the row root.
-        View view = mInflater.inflate(R.layout.optimize_item, null);
+        View view = mInflater.inflate(R.layout.optimize_item, parent, false);
         MyviewHolder holder = new MyviewHolder(view);
         return holder;
     }

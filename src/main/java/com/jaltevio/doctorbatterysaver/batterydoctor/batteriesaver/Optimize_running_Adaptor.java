@@ -36,8 +36,7 @@ public class Optimize_running_Adaptor extends RecyclerView.Adapter<Optimize_runn
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        // Inflating with a null parent ignores the row root's layout params.
-        View view = mInflator.inflate(R.layout.optimize_running_list_item, null);
+        View view = mInflator.inflate(R.layout.optimize_running_list_item, parent, false);
         MyViewHolder holder = new MyViewHolder(view);
         return holder;
     }

@@ -83,8 +83,7 @@ public class SaveModeAdaptor extends RecyclerView.Adapter<SaveModeAdaptor.Myview
 
     @Override
     public MyviewHolder onCreateViewHolder(ViewGroup parent, int viewtype) {
-        // Inflated without a parent, so the row's root layout parameters are not applied.
-        View view = mInflater.inflate(R.layout.custom_row, null);
+        View view = mInflater.inflate(R.layout.custom_row, parent, false);
         CardView cardview = (CardView) view.findViewById(R.id.Card_View);
 
         // Outline clipping and elevation exist only from Lollipop on, so older devices get the

@@ -67,8 +67,7 @@ public class SaveMode_cusAdaptor extends RecyclerView.Adapter<SaveMode_cusAdapto
 
     @Override
     public MyviewHolder onCreateViewHolder(ViewGroup parent, int viewtype) {
-        // Inflating with a null parent drops the item root's layout params from XML.
-        View view=mInflater.inflate(R.layout.custom_save_item,null);
+        View view=mInflater.inflate(R.layout.custom_save_item,parent,false);
         MyviewHolder holder=new MyviewHolder(view);
         return holder;
     }

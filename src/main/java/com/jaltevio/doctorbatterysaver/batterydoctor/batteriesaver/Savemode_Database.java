@@ -124,6 +124,9 @@ public class Savemode_Database extends SQLiteOpenHelper {
                 savemodestateList.add(item);
             }
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return savemodestateList;
     }
 
@@ -218,6 +221,9 @@ public class Savemode_Database extends SQLiteOpenHelper {
             item.setSound(cursor.getString(cursor.getColumnIndex(COLUMN_SOUND)));
             item.setCheckeditbtn(cursor.getString(cursor.getColumnIndex(COLUMN_EDITCHECK)));
             dialogitem.add(item);
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return dialogitem;
     }

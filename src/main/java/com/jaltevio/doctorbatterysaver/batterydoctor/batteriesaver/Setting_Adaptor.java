@@ -87,9 +87,7 @@ public class Setting_Adaptor extends RecyclerView.Adapter<Setting_Adaptor.Myview
     @Override
     public MyviewHolder onCreateViewHolder(ViewGroup parent, int viewtype) {
 
-        // The view is inflated with no parent, so layout params on the item's root element are not
-        // applied.
-        View view = mInflater.inflate(R.layout.setting_item, null);
+        View view = mInflater.inflate(R.layout.setting_item, parent, false);
         MyviewHolder holder = new MyviewHolder(view);
         return holder;
     }

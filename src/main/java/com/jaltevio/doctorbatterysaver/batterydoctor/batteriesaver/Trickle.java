@@ -52,7 +52,7 @@ public class Trickle extends Activity {
     private ProgressWheel pwTwo;
     boolean wheelRunning;
     int wheelProgress = 0;
-    private int level, pluged;
+    private volatile int level, pluged;
     private TextView Percentage;
     float val;
     private TextView lefttext, rightTxt;
@@ -129,8 +129,8 @@ public class Trickle extends Activity {
         if (!wheelRunning) {
             wheelProgress = 0;
             pwTwo.resetCount();
-            // This is registered on the activity context. Delivery happens on the main thread, so
-            // onReceive updates views directly.
+            // This is registered on the activity context and unregistered in onDestroy. Delivery
+            // happens on the main thread, so onReceive updates views directly.
             context.registerReceiver(batteryInfoReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
             new Thread(r).start();
         }
@@ -204,7 +204,7 @@ public class Trickle extends Activity {
                         bat = bat - 50;
                     }
                 }
-                if (Utils.BluetoothStatus().isEnabled()) {
+                if (Utils.BluetoothStatus() != null && Utils.BluetoothStatus().isEnabled()) {
                     if (level <= 10 && level > 5) {
                         bat = bat - 2.5;
                     } else if (level <= 5) {
@@ -282,9 +282,9 @@ public class Trickle extends Activity {
                     int as = Utils.heavyappcounter * 2;
                     bat = bat - as;
                 }
-                // The estimate is rounded to whole minutes and written as "hours.minutes". For
-                // example, 700 minutes gives "11.40".
-                long total = Math.round(bat);
+                // The estimate is rounded to whole minutes, at least 0, and written as
+                // "hours.minutes". For example, 700 minutes gives "11.40".
+                long total = Math.round(Math.max(bat, 0));
                 String wifioff = String.format(Locale.US, "%d.%d", total / (long) l, total % (long) l);
                 // The first piece is used as the hour text and the second, when present, as the
                 // minutes text. With only one piece, minutes show "00".
@@ -405,6 +405,7 @@ public class Trickle extends Activity {
                     rightTxt.setTextColor(getResources().getColor(R.color.bounceimagecolor));
                     speedInner.setColorFilter(getResources().getColor(R.color.redcolr), PorterDuff.Mode.SRC_IN);
                     speedRing.setColorFilter(getResources().getColor(R.color.redcolr), PorterDuff.Mode.SRC_IN);
+                    speedRing.setVisibility(View.VISIBLE);
                     speedRing.setAnimation(pulse);
                     continousRing.setVisibility(View.INVISIBLE);
                     trickleRing.setVisibility(View.INVISIBLE);
@@ -500,8 +501,9 @@ public class Trickle extends Activity {
                 // step 270.
                 float val2 = val * level;
                 int batterylvl = Math.round(val2);
-                // Stop the wheel once it reaches the current battery level
-                if (wheelProgress == batterylvl) {
+                // Stop the wheel once it reaches the current battery level, after the first
+                // broadcast has set it.
+                if (level > 0 && wheelProgress >= batterylvl) {
                     // Returning here leaves wheelRunning true. Only a loop that runs to the end
                     // resets it.
                     return;
@@ -521,6 +523,12 @@ public class Trickle extends Activity {
         }
 
     };
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(batteryInfoReceiver);
+        super.onDestroy();
+    }
 
     @Override
     public void onBackPressed() {

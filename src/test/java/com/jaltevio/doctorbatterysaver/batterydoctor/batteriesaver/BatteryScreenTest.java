@@ -77,6 +77,12 @@ public class BatteryScreenTest {
         audio().setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
         battery(3, 0);
         assertEquals("0 17", remaining());
+        // 14*21 -50 wifi -30 bt -107 gps -90 data -37 ringer = -20 -> no time left, not negative
+        audio().setRingerMode(AudioManager.RINGER_MODE_NORMAL);
+        Settings.System.putInt(cr(), Settings.System.SCREEN_BRIGHTNESS_MODE, 0);
+        Settings.Global.putInt(cr(), Settings.Global.AIRPLANE_MODE_ON, 0);
+        battery(21, 0);
+        assertEquals("0 0", remaining());
         // an AC charger charges too: 70 * 1.5 = 105 min
         battery(30, BatteryManager.BATTERY_PLUGGED_AC);
         assertEquals("Charge time", text(R.id.timeleft));
@@ -213,6 +219,9 @@ public class BatteryScreenTest {
         audio().setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
         controller.pause().resume();
         settle(45);
+        // the pause let go of the battery receiver, so the resume leaves one registration
+        assertEquals(1, shadowOf(Host.app()).getRegisteredReceivers().stream()
+                .filter(w -> w.broadcastReceiver == Battery.instance.batteryInfoReceiver).count());
         assertIcons(R.drawable.wifi_off, R.drawable.bluetooth_off, R.drawable.gps_off, R.drawable.data_off,
                 R.drawable.bright_medium, R.drawable.timeout_15s, R.drawable.sync_off, R.drawable.vibration,
                 R.drawable.airplane_off, R.drawable.rotation_off);

@@ -48,13 +48,13 @@ public class MainNavigationTest {
 
     @Test
     public void drawerRowsSwitchScreenAndTitle() {
-        MainActivity.mdrawerLay.openDrawer(GravityCompat.START, false);
-        assertTrue(MainActivity.mdrawerLay.isDrawerOpen(GravityCompat.START));
+        activity.mdrawerLay.openDrawer(GravityCompat.START, false);
+        assertTrue(activity.mdrawerLay.isDrawerOpen(GravityCompat.START));
         tapRow(1);
         drawFrames();
         assertTrue(screen() instanceof SaveMode);
         assertEquals("Save Mode", title());
-        assertFalse(MainActivity.mdrawerLay.isDrawerOpen(GravityCompat.START));
+        assertFalse(activity.mdrawerLay.isDrawerOpen(GravityCompat.START));
         tapRow(2);
         assertTrue(screen() instanceof Monitor);
         assertEquals("Monitor", title());

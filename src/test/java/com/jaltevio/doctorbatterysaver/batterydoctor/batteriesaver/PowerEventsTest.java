@@ -9,12 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.NotificationManager;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.BatteryManager;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -29,9 +33,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -116,7 +123,8 @@ public class PowerEventsTest {
     @Test
     public void persistentNotificationShowsTheLevelIconAndTheTimeEstimate() {
         battery(40, true);
-        Robolectric.buildService(NotificationService.class).create().startCommand(0, 1);
+        ServiceController<NotificationService> service =
+                Robolectric.buildService(NotificationService.class).create().startCommand(0, 1);
         ShadowLooper.idleMainLooper();
         assertEquals(R.drawable.battery_40, shadowOf(notifications).getNotification(1).icon);
         View view = notificationView(1);
@@ -133,6 +141,21 @@ public class PowerEventsTest {
         // 700 min - 107 GPS - 37 ringer (the host's defaults) = 556 min = 9 h 16 min
         assertEquals("9 16", text(notificationView(1), R.id.tvremaininghour4) + " "
                 + text(notificationView(1), R.id.remainMinuts4));
+        // 14*21 -50 wifi -30 bt -107 gps -90 data -37 ringer = -20 -> no time left, not negative
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(
+                ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, true));
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDataEnabled(true);
+        battery(21, false);
+        assertEquals("0 0", text(notificationView(1), R.id.tvremaininghour4) + " "
+                + text(notificationView(1), R.id.remainMinuts4));
+
+        // a second start and a stop leave no receiver behind to post the notification again
+        service.startCommand(0, 2).destroy();
+        notifications.cancelAll();
+        battery(50, false);
+        assertNull(shadowOf(notifications).getNotification(1));
     }
 
     @Test
@@ -236,7 +259,8 @@ public class PowerEventsTest {
     @Test
     public void trickleShowsWheelWaveTimeAndTheChargingStageAsTheLevelChanges() throws Exception {
         battery(40, true);
-        Trickle trickle = Robolectric.buildActivity(Trickle.class).setup().get();
+        ActivityController<Trickle> controller = Robolectric.buildActivity(Trickle.class).setup();
+        Trickle trickle = controller.get();
         View root = trickle.getWindow().getDecorView();
         for (int i = 0; i < 300 && !text(root, R.id.batteryPercen).equals("40%"); i++) {
             Thread.sleep(20);
@@ -282,6 +306,9 @@ public class PowerEventsTest {
         trickle.onBackPressed();
         assertEquals(MainActivity.class.getName(),
                 shadowOf(trickle).getNextStartedActivity().getComponent().getClassName());
+        controller.destroy();
+        assertTrue(shadowOf(Host.app()).getRegisteredReceivers().stream()
+                .noneMatch(w -> w.broadcastReceiver == trickle.batteryInfoReceiver));
     }
 
     @Test
