@@ -106,7 +106,7 @@ public class MonitorAdaptor extends BaseAdapter
 		if(itm.btn)
 		{
 			holder.kill.setEnabled(true);
-			holder.runningtext.setText(R.string.mainui_running);
+			holder.runningtext.setText(R.string.running);
 		}
 		else
 		{

@@ -250,7 +250,7 @@ public class ToggleReceiver extends BroadcastReceiver {
 				Utils.timeOut(0x0000ea60, context);
 
 				Toast.makeText(context,
-						context.getString(R.string.i7_screentimeout1min), 0)
+						context.getString(R.string.screentimeout1min), 0)
 						.show();
 
 				timeout = 3;

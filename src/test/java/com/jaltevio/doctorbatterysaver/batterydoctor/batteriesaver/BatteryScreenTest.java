@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Jobs 1-3: the Battery screen's state, its info dialog and its ten quick toggles. */
+/** The Battery screen's state, its info dialog and its ten quick toggles. */
 @RunWith(RobolectricTestRunner.class)
 public class BatteryScreenTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Jobs 4-5: the drawer rows and the options menu of MainActivity. */
+/** The drawer rows and the options menu of MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class MainNavigationTest {
 

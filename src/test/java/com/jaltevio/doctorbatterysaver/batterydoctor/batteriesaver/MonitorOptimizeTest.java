@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 8-10: Monitor, Optimize and the ignore list, as the user reaches them. */
+/** Monitor, Optimize and the ignore list, as the user reaches them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h1600dp", shadows = Host.Processes.class)
 public class MonitorOptimizeTest {
@@ -163,10 +163,10 @@ public class MonitorOptimizeTest {
         shadowOf(main).receiveResult(info.intent, Activity.RESULT_CANCELED, null);
         ShadowLooper.idleMainLooper();
         assertTrue(list.getChildAt(0).findViewById(R.id.brunappkill).isEnabled());
-        assertEquals(ctx.getString(R.string.mainui_running), text(list.getChildAt(0), R.id.tvRunningtext));
+        assertEquals(ctx.getString(R.string.running), text(list.getChildAt(0), R.id.tvRunningtext));
         // the stopped row's view, recycled for the running app, shows it running
         View reused = list.getAdapter().getView(0, list.getChildAt(1), list);
-        assertEquals(ctx.getString(R.string.mainui_running), text(reused, R.id.tvRunningtext));
+        assertEquals(ctx.getString(R.string.running), text(reused, R.id.tvRunningtext));
         assertTrue(reused.findViewById(R.id.brunappkill).isEnabled());
     }
 

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 12-15: background notifications, power connected/disconnected, Trickle, kill on unlock. */
+/** Background notifications, power connected/disconnected, Trickle, kill on unlock. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Host.Processes.class)
 public class PowerEventsTest {

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 16 and 17: the toggle widget with its state receivers, the battery widget and its mode dialog. */
+/** The toggle widget with its state receivers, the battery widget and its mode dialog. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WidgetTest.WidgetHost.class)
 public class WidgetTest {
@@ -249,7 +249,7 @@ public class WidgetTest {
         assertEquals(R.drawable.bright_full, icon(update(w), R.id.bright_img));
 
         int[][] timeout = {{30000, R.drawable.timeout_30s, R.string.screentimeout30s},
-            {60000, R.drawable.timeout_1m, R.string.i7_screentimeout1min},
+            {60000, R.drawable.timeout_1m, R.string.screentimeout1min},
             {180000, R.drawable.timeout_3m, R.string.screentimeout3min},
             {600000, R.drawable.timeout_10m, R.string.screentimeout10min},
             {15000, R.drawable.timeout_15s, R.string.screentimeout15s}};
