@@ -122,7 +122,7 @@ public class Battery extends Fragment implements View.OnClickListener {
     private float voltage;
     private int level, timeStatus;
 
-    double bat, l, timecharg, btime, normal;
+    double bat, minutesPerHour, missingPercent, minutesPerPercent, normal;
     private int pluged;
 
     private BluetoothAdapter bluetoothStatus;
@@ -785,9 +785,9 @@ public class Battery extends Fragment implements View.OnClickListener {
                     // 60 * 1.5 = 90 minutes, shown as 1 h 30 min. Level 47 gives 79.5, which
                     // "%.0f" rounds to 80, shown as 1 h 20 min.
                     if (level <= 99) {
-                        btime = 1.5;
-                        timecharg = 100 - level;
-                        double tremainTime = timecharg * btime;
+                        minutesPerPercent = 1.5;
+                        missingPercent = 100 - level;
+                        double tremainTime = missingPercent * minutesPerPercent;
                         String remainTime = String.format(Locale.US, "%.0f",
                                 tremainTime);
 
@@ -796,13 +796,13 @@ public class Battery extends Fragment implements View.OnClickListener {
                         if (rTime >= 60) {
                             int hr = rTime / 60;
                             RemainingHours.setText("" + hr);
-                            int hir = rTime % 60;
+                            int mins = rTime % 60;
                             // When the minutes part is 0, as at level 60 (60 minutes, 1 h 0 min),
                             // the minute labels are hidden instead of showing 0.
-                            if (hir > 0) {
+                            if (mins > 0) {
 
 
-                                RemainingMintues.setText("" + hir);
+                                RemainingMintues.setText("" + mins);
                             } else {
 
                                 RemainingMintues.setVisibility(View.INVISIBLE);
@@ -834,10 +834,10 @@ public class Battery extends Fragment implements View.OnClickListener {
 
                     time.setVisibility(View.VISIBLE);
                     time.setText(R.string.TimeRemaining);
-                    // bat is in minutes and l is the minutes of an hour. The base is 14 minutes
+                    // bat is in minutes and minutesPerHour is 60. The base is 14 minutes
                     // per percent, so level 50 gives 700 minutes, 11 h 40 min, before the
                     // adjustments below.
-                    l = 60;
+                    minutesPerHour = 60;
 
 
                     bat = 14 * level;
@@ -972,29 +972,30 @@ public class Battery extends Fragment implements View.OnClickListener {
                     // "hours.minutes", then split into an hour part and a minute part. For example
                     // 700 minutes gives "11.40".
                     long total = Math.round(Math.max(bat, 0));
-                    String wifioff = String.format(Locale.US, "%d.%d", total / (long) l, total % (long) l);
+                    String remainingText = String.format(Locale.US, "%d.%d",
+                            total / (long) minutesPerHour, total % (long) minutesPerHour);
 
 
-                    // With more than one part, the second part is parsed into n; with only one
-                    // part, the minutes are set to "00" and n keeps its last value.
-                    String[] wifiof = Utils.size(wifioff);
+                    // With more than one part, the second part is parsed into minutePart; with only
+                    // one part, the minutes are set to "00" and minutePart keeps its last value.
+                    String[] timeParts = Utils.size(remainingText);
                     String Hour = null;
                     String Min = null;
                     try {
-                        if (wifiof.length > 1) {
-                            Hour = wifiof[0];
-                            Min = wifiof[1];
-                            n = Integer.parseInt(Min);
+                        if (timeParts.length > 1) {
+                            Hour = timeParts[0];
+                            Min = timeParts[1];
+                            minutePart = Integer.parseInt(Min);
 
 
                         } else {
-                            Hour = wifiof[0];
+                            Hour = timeParts[0];
                             Min = "00";
 
 
                         }
-                    } catch (NumberFormatException n) {
-                        n.printStackTrace();
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1009,24 +1010,24 @@ public class Battery extends Fragment implements View.OnClickListener {
                     try {
                         // A minute part of 60 or more would be carried into the hours; the
                         // split above keeps it below 60.
-                        if (n >= 60 && n != 0) {
-                            int o = n / 60;
-                            u = n % 60;
-                            h = h + o;
+                        if (minutePart >= 60 && minutePart != 0) {
+                            int extraHours = minutePart / 60;
+                            leftoverMinutes = minutePart % 60;
+                            h = h + extraHours;
 
                             RemainingHours.setText("" + h);
 
-                            if (u > 0) {
+                            if (leftoverMinutes > 0) {
                                 RemainingMintues.setVisibility(View.VISIBLE);
                                 RemainingMintues2.setVisibility(View.VISIBLE);
                             }
-                            RemainingMintues.setText("" + u);
+                            RemainingMintues.setText("" + leftoverMinutes);
                         } else {
-                            // Below 60 the hour and minute texts are shown as the strings were
-                            // split; when n is 0 the minute labels are not made visible here.
+                            // Below 60 the hour and minute texts are shown as the strings were split;
+                            // when minutePart is 0 the minute labels are not made visible here.
                             RemainingHours.setText("" + Hour);
 
-                            if (n != 0) {
+                            if (minutePart != 0) {
                                 RemainingMintues.setVisibility(View.VISIBLE);
                                 RemainingMintues2.setVisibility(View.VISIBLE);
                             }
@@ -1046,10 +1047,10 @@ public class Battery extends Fragment implements View.OnClickListener {
             }
         }
 
-        // n and u belong to the receiver, so they keep their values from one broadcast to the
-        // next.
-        private int n = 0;
-        private int u = 0;
+        // minutePart and leftoverMinutes belong to the receiver, so they keep their values from
+        // one broadcast to the next.
+        private int minutePart = 0;
+        private int leftoverMinutes = 0;
 
     };
     /**
