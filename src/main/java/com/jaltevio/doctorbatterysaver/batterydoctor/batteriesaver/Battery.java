@@ -42,7 +42,7 @@ public class Battery extends Fragment implements View.OnClickListener {
 
     public static Battery instance;
 
-    boolean valck;
+    boolean darkTheme;
     public int hf = 0;
     public int wi;
     public int blu;
@@ -59,7 +59,7 @@ public class Battery extends Fragment implements View.OnClickListener {
     int percentage = 0;
 
     int pieProgress;
-    private float val;
+    private float stepsPerPercent;
     private LinearLayout batteryinfo;
     public static RelativeLayout wifiLayout;
     public static RelativeLayout blueLayout;
@@ -219,9 +219,9 @@ public class Battery extends Fragment implements View.OnClickListener {
 
         // When "themechange" is true the dark palette is used; otherwise the light one. The toggle
         // tiles below follow the same flag.
-        valck = Pref.getBoolean("themechange", false);
+        darkTheme = Pref.getBoolean("themechange", false);
 
-        if (valck == true) {
+        if (darkTheme) {
             parentLay.setBackgroundColor(getActivity().getResources()
                     .getColor(R.color.pureblack));
             BatteryTimeLay.setBackgroundColor(getActivity().getResources()
@@ -294,7 +294,7 @@ public class Battery extends Fragment implements View.OnClickListener {
         // Ripple drawables are used only on API 21 and above; older devices get a plain color of
         // the same palette instead.
         if (Build.VERSION.SDK_INT >= 21) {
-            if (valck == true) {
+            if (darkTheme) {
                 wifiLayout.setBackgroundResource(R.drawable.ripple_effect_battery_black);
                 blueLayout.setBackgroundResource(R.drawable.ripple_effect_battery_black);
                 gpsLayout.setBackgroundResource(R.drawable.ripple_effect_battery_black);
@@ -319,7 +319,7 @@ public class Battery extends Fragment implements View.OnClickListener {
                 rotationLayout.setBackgroundResource(R.drawable.ripple_effect_battery);
             }
         } else {
-            if (valck == true) {
+            if (darkTheme) {
                 wifiLayout.setBackgroundColor(getResources().getColor(R.color.textblack));
                 blueLayout.setBackgroundColor(getResources().getColor(R.color.textblack));
                 gpsLayout.setBackgroundColor(getResources().getColor(R.color.textblack));
@@ -762,7 +762,7 @@ public class Battery extends Fragment implements View.OnClickListener {
                 wheelRunning = true;
                 wheelProgress = 0;
                 pwTwo.resetCount();
-                new Thread(r).start();
+                new Thread(wheelAnimation).start();
             }
             final  float finalVol = voltage / 1000;
             volt.setText( finalVol+ "V");
@@ -1057,8 +1057,8 @@ public class Battery extends Fragment implements View.OnClickListener {
      * This animates the wheel from 0 toward the battery level on a background thread. There are
      * 360 steps for 100 percent, so each percent is 3.6 steps.
      */
-    final Runnable r = new Runnable() {
-        public int perc,gl;
+    final Runnable wheelAnimation = new Runnable() {
+        public int perc,shownPercent;
         public void run() {
             // The flag is set when the thread starts (onReceive sets it first) and cleared when it
             // ends, so onReceive can tell whether an animation is already running.
@@ -1069,26 +1069,26 @@ public class Battery extends Fragment implements View.OnClickListener {
                 wheelProgress++;
                  // The step count is turned back into a percentage. For example step 180 / 3.6 =
                  // 50, which shows "50%".
-                 gl= (int) Math.round((wheelProgress / 3.6));
+                 shownPercent= (int) Math.round((wheelProgress / 3.6));
 
 
 
-                // TextViews can only be changed on the UI thread, so the label is posted there. gl
-                // is read when the post runs, so it may already show a later step.
+                // TextViews can only be changed on the UI thread, so the label is posted there.
+                // shownPercent is read when the post runs, so it may already show a later step.
                 Batteryactivity.runOnUiThread(  new Runnable() {
                     @Override
                     public void run() {
-                        Batterylevel.setText( gl+ "%");
+                        Batterylevel.setText( shownPercent+ "%");
                     }
                 });
-                val=(float)3.6;
+                stepsPerPercent=3.6f;
 
-                float val1=val*level;
+                float stopStep=stepsPerPercent*level;
 
                 // The loop stops once the steps reach level * 3.6. For example level 50 stops at
                 // step 180. At level 100 the check at step 360 ends it, and the bound of 361 stops
                 // it in any case.
-                if (wheelProgress >= val1) {
+                if (wheelProgress >= stopStep) {
 
                     break;
                 }
