@@ -15,6 +15,7 @@ import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -112,7 +113,7 @@ public class Battery extends Fragment implements View.OnClickListener {
         }
     }
 
-    private ProgressWheel pwTwo;
+    private ProgressWheel progressWheel;
     SharedPreferences Pref;
     SharedPreferences.Editor editor;
 
@@ -144,7 +145,7 @@ public class Battery extends Fragment implements View.OnClickListener {
         this.instance=this;
         View view = inflater.inflate(R.layout.battery, null);
 
-        pwTwo = (ProgressWheel) view.findViewById(R.id.progress_bar_two);
+        progressWheel = (ProgressWheel) view.findViewById(R.id.progress_bar_two);
 
         // The same default preferences hold "themechange", which picks the colors, and "addview",
         // which hides the banner.
@@ -293,7 +294,7 @@ public class Battery extends Fragment implements View.OnClickListener {
         }
         // Ripple drawables are used only on API 21 and above; older devices get a plain color of
         // the same palette instead.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (darkTheme) {
                 wifiLayout.setBackgroundResource(R.drawable.ripple_effect_battery_black);
                 blueLayout.setBackgroundResource(R.drawable.ripple_effect_battery_black);
@@ -420,9 +421,9 @@ public class Battery extends Fragment implements View.OnClickListener {
                 if (brig == 10) {
                     // Auto brightness is checked first and, when it reports 1,
                     // Utils.ManualBrightnessCheck is called before a fixed level is set.
-                    int chbri = Utils.AutoBrightnessCheck(getActivity());
+                    int brightnessMode = Utils.AutoBrightnessCheck(getActivity());
                     {
-                        if (chbri == 1)
+                        if (brightnessMode == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC)
                             Utils.ManualBrightnessCheck(getActivity());
                     }
                     // Low is 35 of 255. onResume uses the same 35 and 133 as its bounds, so a
@@ -431,18 +432,18 @@ public class Battery extends Fragment implements View.OnClickListener {
                     brightnessImg.setImageResource(R.drawable.bright_low);
                     brig = 20;
                 } else if (brig == 20) {
-                    int chbri = Utils.AutoBrightnessCheck(getActivity());
+                    int brightnessMode = Utils.AutoBrightnessCheck(getActivity());
                     {
-                        if (chbri == 1)
+                        if (brightnessMode == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC)
                             Utils.ManualBrightnessCheck(getActivity());
                     }
                     Utils.brightness1(133, 0.65f, getActivity());
                     brightnessImg.setImageResource(R.drawable.bright_medium);
                     brig = 30;
                 } else if (brig == 30) {
-                    int chbri = Utils.AutoBrightnessCheck(getActivity());
+                    int brightnessMode = Utils.AutoBrightnessCheck(getActivity());
                     {
-                        if (chbri == 1)
+                        if (brightnessMode == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC)
                             Utils.ManualBrightnessCheck(getActivity());
                     }
                     Utils.brightness1(255, 0.99f, getActivity());
@@ -526,7 +527,7 @@ public class Battery extends Fragment implements View.OnClickListener {
             case R.id.planelay:
                 // On API 16 and above the tap only opens the airplane mode screen through
                 // Utils.AirplaneIntent; the direct on/off with hf is used only below API 16.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     Utils.AirplaneIntent(getActivity());
                 } else {
                     if (hf == 0) {
@@ -612,10 +613,10 @@ public class Battery extends Fragment implements View.OnClickListener {
             data = 1;
         }
         //Setting brightness
-        int ChBright = Utils.AutoBrightnessCheck(getActivity());
+        int brightnessMode = Utils.AutoBrightnessCheck(getActivity());
         // A value of 1 from AutoBrightnessCheck means auto mode. brig 10 makes the next tap apply
         // low.
-        if (ChBright == 1) {
+        if (brightnessMode == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
             brightnessImg.setImageResource(R.drawable.bright_auto);
             brig = 10;
         } else {
@@ -684,13 +685,13 @@ public class Battery extends Fragment implements View.OnClickListener {
         }
 
         //Setting Sound
-        AudioManager mManager=Utils.SoundModeStatus(getActivity());
+        AudioManager audioManager=Utils.SoundModeStatus(getActivity());
         // Ringer mode is read into sond as the step the next tap applies: silent now gives 1
         // (normal next), normal gives 2 (vibrate next), and anything else gives 0 (silent next).
-        if (mManager.getRingerMode()== AudioManager.RINGER_MODE_SILENT) {
+        if (audioManager.getRingerMode()== AudioManager.RINGER_MODE_SILENT) {
             soundImg.setImageResource(R.drawable.sound_off);
             sond = 1;
-        }else if (mManager.getRingerMode()== AudioManager.RINGER_MODE_NORMAL){
+        }else if (audioManager.getRingerMode()== AudioManager.RINGER_MODE_NORMAL){
                 soundImg.setImageResource(R.drawable.sound_on);
                 sond = 2;
         }else {
@@ -761,7 +762,7 @@ public class Battery extends Fragment implements View.OnClickListener {
             if (!wheelRunning) {
                 wheelRunning = true;
                 wheelProgress = 0;
-                pwTwo.resetCount();
+                progressWheel.resetCount();
                 new Thread(wheelAnimation).start();
             }
             final  float finalVol = voltage / 1000;
@@ -857,7 +858,8 @@ public class Battery extends Fragment implements View.OnClickListener {
                     // Each setting below adds or removes minutes in four level bands: 6–10, 5 and
                     // below, 11–20, and above 20. The band tests run in this order, so each level
                     // falls in exactly one band.
-                    if(Utils.AutoBrightnessCheck(context)==1)
+                    if(Utils.AutoBrightnessCheck(context)
+                            == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC)
                     {
                         if ((level <= 10) && (level > 5)) {
                             bat = bat + 2.5;
@@ -909,9 +911,7 @@ public class Battery extends Fragment implements View.OnClickListener {
                     }
 
 
-                    boolean state = Utils.isMobileDataEnable(context);
-
-                    if (state) {
+                    if (Utils.isMobileDataEnable(context)) {
 
                         if ((level <= 10) && (level > 5)) {
                             bat = bat - 2.5;
@@ -939,8 +939,8 @@ public class Battery extends Fragment implements View.OnClickListener {
                         }
                     }
 
-                    AudioManager mManager = Utils.SoundModeStatus(context);
-                    if (mManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
+                    AudioManager audioManager = Utils.SoundModeStatus(context);
+                    if (audioManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
                         if ((level <= 10) && (level > 5)) {
                             bat = bat - 2;
                         } else if (level <= 5) {
@@ -961,11 +961,8 @@ public class Battery extends Fragment implements View.OnClickListener {
                     }
                     if (level >= 10 && level < 20) {
 
-                        int im = Utils.counter;
-                        bat = bat - (im * 2);
-                        int as = Utils.heavyappcounter;
-
-                        bat = bat - (as * 2);
+                        bat = bat - (Utils.counter * 2);
+                        bat = bat - (Utils.heavyappcounter * 2);
                     }
 
                     // The estimate is rounded to whole minutes, at least 0, and written as
@@ -1065,7 +1062,7 @@ public class Battery extends Fragment implements View.OnClickListener {
             wheelRunning= true;
             while (wheelProgress < 361) {
 
-                pwTwo.incrementProgress();
+                progressWheel.incrementProgress();
                 wheelProgress++;
                  // The step count is turned back into a percentage. For example step 180 / 3.6 =
                  // 50, which shows "50%".
@@ -1131,12 +1128,12 @@ public class Battery extends Fragment implements View.OnClickListener {
 
 
         //set current battery power
-        int currentpowerss=(int)((capacity/100)*(level));
-        currentPower.setText(currentpowerss+"mAh");
+        int currentCharge=(int)((capacity/100)*(level));
+        currentPower.setText(currentCharge+"mAh");
 
         //set battery temperature
-        int converttoFar=(int)((finalTemp*1.8)+32);
-        batteryTemp.setText(finalTemp+"\u00B0C" +"/"+converttoFar+"\u00B0F");
+        int fahrenheit=(int)((finalTemp*1.8)+32);
+        batteryTemp.setText(finalTemp+"\u00B0C" +"/"+fahrenheit+"\u00B0F");
 
         //set batteryType
         batteryType.setText(""+technology);
