@@ -17,15 +17,15 @@ public class DataReceiver extends BroadcastReceiver{
 	SharedPreferences pref;
 	SharedPreferences.Editor editor;
 	@Override
-	public void onReceive(Context context,Intent arg1)
+	public void onReceive(Context context,Intent intent)
 	{
 		pref = PreferenceManager.getDefaultSharedPreferences(context);
     	editor=pref.edit();
 		boolean chkVal = pref.getBoolean("checkstate", false);
 		RemoteViews remoteViews=new RemoteViews(context.getPackageName(),R.layout.battery_toggle);
-		boolean bobilestate=Utils.isMobileDataEnable(context);
+		boolean dataOn=Utils.isMobileDataEnable(context);
 
-		if(bobilestate)
+		if(dataOn)
         {
 			remoteViews.setImageViewResource(R.id.data_img, R.drawable.data_on);
 			// The in-app image is only touched when "checkstate" is true and the static view is
