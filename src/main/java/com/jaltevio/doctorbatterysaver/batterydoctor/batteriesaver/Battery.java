@@ -15,6 +15,7 @@ import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -42,7 +43,7 @@ public class Battery extends Fragment implements View.OnClickListener {
 
     public static Battery instance;
 
-    boolean valck;
+    boolean darkTheme;
     public int hf = 0;
     public int wi;
     public int blu;
@@ -59,7 +60,7 @@ public class Battery extends Fragment implements View.OnClickListener {
     int percentage = 0;
 
     int pieProgress;
-    private float val;
+    private float stepsPerPercent;
     private LinearLayout batteryinfo;
     public static RelativeLayout wifiLayout;
     public static RelativeLayout blueLayout;
@@ -112,7 +113,7 @@ public class Battery extends Fragment implements View.OnClickListener {
         }
     }
 
-    private ProgressWheel pwTwo;
+    private ProgressWheel progressWheel;
     SharedPreferences Pref;
     SharedPreferences.Editor editor;
 
@@ -122,7 +123,7 @@ public class Battery extends Fragment implements View.OnClickListener {
     private float voltage;
     private int level, timeStatus;
 
-    double bat, l, timecharg, btime, normal;
+    double bat, minutesPerHour, missingPercent, minutesPerPercent, normal;
     private int pluged;
 
     private BluetoothAdapter bluetoothStatus;
@@ -144,7 +145,7 @@ public class Battery extends Fragment implements View.OnClickListener {
         this.instance=this;
         View view = inflater.inflate(R.layout.battery, null);
 
-        pwTwo = (ProgressWheel) view.findViewById(R.id.progress_bar_two);
+        progressWheel = (ProgressWheel) view.findViewById(R.id.progress_bar_two);
 
         // The same default preferences hold "themechange", which picks the colors, and "addview",
         // which hides the banner.
@@ -219,9 +220,9 @@ public class Battery extends Fragment implements View.OnClickListener {
 
         // When "themechange" is true the dark palette is used; otherwise the light one. The toggle
         // tiles below follow the same flag.
-        valck = Pref.getBoolean("themechange", false);
+        darkTheme = Pref.getBoolean("themechange", false);
 
-        if (valck == true) {
+        if (darkTheme) {
             parentLay.setBackgroundColor(getActivity().getResources()
                     .getColor(R.color.pureblack));
             BatteryTimeLay.setBackgroundColor(getActivity().getResources()
@@ -293,8 +294,8 @@ public class Battery extends Fragment implements View.OnClickListener {
         }
         // Ripple drawables are used only on API 21 and above; older devices get a plain color of
         // the same palette instead.
-        if (Build.VERSION.SDK_INT >= 21) {
-            if (valck == true) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            if (darkTheme) {
                 wifiLayout.setBackgroundResource(R.drawable.ripple_effect_battery_black);
                 blueLayout.setBackgroundResource(R.drawable.ripple_effect_battery_black);
                 gpsLayout.setBackgroundResource(R.drawable.ripple_effect_battery_black);
@@ -319,7 +320,7 @@ public class Battery extends Fragment implements View.OnClickListener {
                 rotationLayout.setBackgroundResource(R.drawable.ripple_effect_battery);
             }
         } else {
-            if (valck == true) {
+            if (darkTheme) {
                 wifiLayout.setBackgroundColor(getResources().getColor(R.color.textblack));
                 blueLayout.setBackgroundColor(getResources().getColor(R.color.textblack));
                 gpsLayout.setBackgroundColor(getResources().getColor(R.color.textblack));
@@ -420,9 +421,9 @@ public class Battery extends Fragment implements View.OnClickListener {
                 if (brig == 10) {
                     // Auto brightness is checked first and, when it reports 1,
                     // Utils.ManualBrightnessCheck is called before a fixed level is set.
-                    int chbri = Utils.AutoBrightnessCheck(getActivity());
+                    int brightnessMode = Utils.AutoBrightnessCheck(getActivity());
                     {
-                        if (chbri == 1)
+                        if (brightnessMode == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC)
                             Utils.ManualBrightnessCheck(getActivity());
                     }
                     // Low is 35 of 255. onResume uses the same 35 and 133 as its bounds, so a
@@ -431,18 +432,18 @@ public class Battery extends Fragment implements View.OnClickListener {
                     brightnessImg.setImageResource(R.drawable.bright_low);
                     brig = 20;
                 } else if (brig == 20) {
-                    int chbri = Utils.AutoBrightnessCheck(getActivity());
+                    int brightnessMode = Utils.AutoBrightnessCheck(getActivity());
                     {
-                        if (chbri == 1)
+                        if (brightnessMode == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC)
                             Utils.ManualBrightnessCheck(getActivity());
                     }
                     Utils.brightness1(133, 0.65f, getActivity());
                     brightnessImg.setImageResource(R.drawable.bright_medium);
                     brig = 30;
                 } else if (brig == 30) {
-                    int chbri = Utils.AutoBrightnessCheck(getActivity());
+                    int brightnessMode = Utils.AutoBrightnessCheck(getActivity());
                     {
-                        if (chbri == 1)
+                        if (brightnessMode == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC)
                             Utils.ManualBrightnessCheck(getActivity());
                     }
                     Utils.brightness1(255, 0.99f, getActivity());
@@ -526,7 +527,7 @@ public class Battery extends Fragment implements View.OnClickListener {
             case R.id.planelay:
                 // On API 16 and above the tap only opens the airplane mode screen through
                 // Utils.AirplaneIntent; the direct on/off with hf is used only below API 16.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     Utils.AirplaneIntent(getActivity());
                 } else {
                     if (hf == 0) {
@@ -612,10 +613,10 @@ public class Battery extends Fragment implements View.OnClickListener {
             data = 1;
         }
         //Setting brightness
-        int ChBright = Utils.AutoBrightnessCheck(getActivity());
+        int brightnessMode = Utils.AutoBrightnessCheck(getActivity());
         // A value of 1 from AutoBrightnessCheck means auto mode. brig 10 makes the next tap apply
         // low.
-        if (ChBright == 1) {
+        if (brightnessMode == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
             brightnessImg.setImageResource(R.drawable.bright_auto);
             brig = 10;
         } else {
@@ -684,13 +685,13 @@ public class Battery extends Fragment implements View.OnClickListener {
         }
 
         //Setting Sound
-        AudioManager mManager=Utils.SoundModeStatus(getActivity());
+        AudioManager audioManager=Utils.SoundModeStatus(getActivity());
         // Ringer mode is read into sond as the step the next tap applies: silent now gives 1
         // (normal next), normal gives 2 (vibrate next), and anything else gives 0 (silent next).
-        if (mManager.getRingerMode()== AudioManager.RINGER_MODE_SILENT) {
+        if (audioManager.getRingerMode()== AudioManager.RINGER_MODE_SILENT) {
             soundImg.setImageResource(R.drawable.sound_off);
             sond = 1;
-        }else if (mManager.getRingerMode()== AudioManager.RINGER_MODE_NORMAL){
+        }else if (audioManager.getRingerMode()== AudioManager.RINGER_MODE_NORMAL){
                 soundImg.setImageResource(R.drawable.sound_on);
                 sond = 2;
         }else {
@@ -761,8 +762,8 @@ public class Battery extends Fragment implements View.OnClickListener {
             if (!wheelRunning) {
                 wheelRunning = true;
                 wheelProgress = 0;
-                pwTwo.resetCount();
-                new Thread(r).start();
+                progressWheel.resetCount();
+                new Thread(wheelAnimation).start();
             }
             final  float finalVol = voltage / 1000;
             volt.setText( finalVol+ "V");
@@ -785,9 +786,9 @@ public class Battery extends Fragment implements View.OnClickListener {
                     // 60 * 1.5 = 90 minutes, shown as 1 h 30 min. Level 47 gives 79.5, which
                     // "%.0f" rounds to 80, shown as 1 h 20 min.
                     if (level <= 99) {
-                        btime = 1.5;
-                        timecharg = 100 - level;
-                        double tremainTime = timecharg * btime;
+                        minutesPerPercent = 1.5;
+                        missingPercent = 100 - level;
+                        double tremainTime = missingPercent * minutesPerPercent;
                         String remainTime = String.format(Locale.US, "%.0f",
                                 tremainTime);
 
@@ -796,13 +797,13 @@ public class Battery extends Fragment implements View.OnClickListener {
                         if (rTime >= 60) {
                             int hr = rTime / 60;
                             RemainingHours.setText("" + hr);
-                            int hir = rTime % 60;
+                            int mins = rTime % 60;
                             // When the minutes part is 0, as at level 60 (60 minutes, 1 h 0 min),
                             // the minute labels are hidden instead of showing 0.
-                            if (hir > 0) {
+                            if (mins > 0) {
 
 
-                                RemainingMintues.setText("" + hir);
+                                RemainingMintues.setText("" + mins);
                             } else {
 
                                 RemainingMintues.setVisibility(View.INVISIBLE);
@@ -834,10 +835,10 @@ public class Battery extends Fragment implements View.OnClickListener {
 
                     time.setVisibility(View.VISIBLE);
                     time.setText(R.string.TimeRemaining);
-                    // bat is in minutes and l is the minutes of an hour. The base is 14 minutes
+                    // bat is in minutes and minutesPerHour is 60. The base is 14 minutes
                     // per percent, so level 50 gives 700 minutes, 11 h 40 min, before the
                     // adjustments below.
-                    l = 60;
+                    minutesPerHour = 60;
 
 
                     bat = 14 * level;
@@ -857,7 +858,8 @@ public class Battery extends Fragment implements View.OnClickListener {
                     // Each setting below adds or removes minutes in four level bands: 6–10, 5 and
                     // below, 11–20, and above 20. The band tests run in this order, so each level
                     // falls in exactly one band.
-                    if(Utils.AutoBrightnessCheck(context)==1)
+                    if(Utils.AutoBrightnessCheck(context)
+                            == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC)
                     {
                         if ((level <= 10) && (level > 5)) {
                             bat = bat + 2.5;
@@ -909,9 +911,7 @@ public class Battery extends Fragment implements View.OnClickListener {
                     }
 
 
-                    boolean state = Utils.isMobileDataEnable(context);
-
-                    if (state) {
+                    if (Utils.isMobileDataEnable(context)) {
 
                         if ((level <= 10) && (level > 5)) {
                             bat = bat - 2.5;
@@ -939,8 +939,8 @@ public class Battery extends Fragment implements View.OnClickListener {
                         }
                     }
 
-                    AudioManager mManager = Utils.SoundModeStatus(context);
-                    if (mManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
+                    AudioManager audioManager = Utils.SoundModeStatus(context);
+                    if (audioManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
                         if ((level <= 10) && (level > 5)) {
                             bat = bat - 2;
                         } else if (level <= 5) {
@@ -961,40 +961,38 @@ public class Battery extends Fragment implements View.OnClickListener {
                     }
                     if (level >= 10 && level < 20) {
 
-                        int im = Utils.counter;
-                        bat = bat - (im * 2);
-                        int as = Utils.heavyappcounter;
-
-                        bat = bat - (as * 2);
+                        bat = bat - (Utils.counter * 2);
+                        bat = bat - (Utils.heavyappcounter * 2);
                     }
 
                     // The estimate is rounded to whole minutes, at least 0, and written as
                     // "hours.minutes", then split into an hour part and a minute part. For example
                     // 700 minutes gives "11.40".
                     long total = Math.round(Math.max(bat, 0));
-                    String wifioff = String.format(Locale.US, "%d.%d", total / (long) l, total % (long) l);
+                    String remainingText = String.format(Locale.US, "%d.%d",
+                            total / (long) minutesPerHour, total % (long) minutesPerHour);
 
 
-                    // With more than one part, the second part is parsed into n; with only one
-                    // part, the minutes are set to "00" and n keeps its last value.
-                    String[] wifiof = Utils.size(wifioff);
+                    // With more than one part, the second part is parsed into minutePart; with only
+                    // one part, the minutes are set to "00" and minutePart keeps its last value.
+                    String[] timeParts = Utils.size(remainingText);
                     String Hour = null;
                     String Min = null;
                     try {
-                        if (wifiof.length > 1) {
-                            Hour = wifiof[0];
-                            Min = wifiof[1];
-                            n = Integer.parseInt(Min);
+                        if (timeParts.length > 1) {
+                            Hour = timeParts[0];
+                            Min = timeParts[1];
+                            minutePart = Integer.parseInt(Min);
 
 
                         } else {
-                            Hour = wifiof[0];
+                            Hour = timeParts[0];
                             Min = "00";
 
 
                         }
-                    } catch (NumberFormatException n) {
-                        n.printStackTrace();
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1009,24 +1007,24 @@ public class Battery extends Fragment implements View.OnClickListener {
                     try {
                         // A minute part of 60 or more would be carried into the hours; the
                         // split above keeps it below 60.
-                        if (n >= 60 && n != 0) {
-                            int o = n / 60;
-                            u = n % 60;
-                            h = h + o;
+                        if (minutePart >= 60 && minutePart != 0) {
+                            int extraHours = minutePart / 60;
+                            leftoverMinutes = minutePart % 60;
+                            h = h + extraHours;
 
                             RemainingHours.setText("" + h);
 
-                            if (u > 0) {
+                            if (leftoverMinutes > 0) {
                                 RemainingMintues.setVisibility(View.VISIBLE);
                                 RemainingMintues2.setVisibility(View.VISIBLE);
                             }
-                            RemainingMintues.setText("" + u);
+                            RemainingMintues.setText("" + leftoverMinutes);
                         } else {
-                            // Below 60 the hour and minute texts are shown as the strings were
-                            // split; when n is 0 the minute labels are not made visible here.
+                            // Below 60 the hour and minute texts are shown as the strings were split;
+                            // when minutePart is 0 the minute labels are not made visible here.
                             RemainingHours.setText("" + Hour);
 
-                            if (n != 0) {
+                            if (minutePart != 0) {
                                 RemainingMintues.setVisibility(View.VISIBLE);
                                 RemainingMintues2.setVisibility(View.VISIBLE);
                             }
@@ -1046,48 +1044,48 @@ public class Battery extends Fragment implements View.OnClickListener {
             }
         }
 
-        // n and u belong to the receiver, so they keep their values from one broadcast to the
-        // next.
-        private int n = 0;
-        private int u = 0;
+        // minutePart and leftoverMinutes belong to the receiver, so they keep their values from
+        // one broadcast to the next.
+        private int minutePart = 0;
+        private int leftoverMinutes = 0;
 
     };
     /**
      * This animates the wheel from 0 toward the battery level on a background thread. There are
      * 360 steps for 100 percent, so each percent is 3.6 steps.
      */
-    final Runnable r = new Runnable() {
-        public int perc,gl;
+    final Runnable wheelAnimation = new Runnable() {
+        public int perc,shownPercent;
         public void run() {
             // The flag is set when the thread starts (onReceive sets it first) and cleared when it
             // ends, so onReceive can tell whether an animation is already running.
             wheelRunning= true;
             while (wheelProgress < 361) {
 
-                pwTwo.incrementProgress();
+                progressWheel.incrementProgress();
                 wheelProgress++;
                  // The step count is turned back into a percentage. For example step 180 / 3.6 =
                  // 50, which shows "50%".
-                 gl= (int) Math.round((wheelProgress / 3.6));
+                 shownPercent= (int) Math.round((wheelProgress / 3.6));
 
 
 
-                // TextViews can only be changed on the UI thread, so the label is posted there. gl
-                // is read when the post runs, so it may already show a later step.
+                // TextViews can only be changed on the UI thread, so the label is posted there.
+                // shownPercent is read when the post runs, so it may already show a later step.
                 Batteryactivity.runOnUiThread(  new Runnable() {
                     @Override
                     public void run() {
-                        Batterylevel.setText( gl+ "%");
+                        Batterylevel.setText( shownPercent+ "%");
                     }
                 });
-                val=(float)3.6;
+                stepsPerPercent=3.6f;
 
-                float val1=val*level;
+                float stopStep=stepsPerPercent*level;
 
                 // The loop stops once the steps reach level * 3.6. For example level 50 stops at
                 // step 180. At level 100 the check at step 360 ends it, and the bound of 361 stops
                 // it in any case.
-                if (wheelProgress >= val1) {
+                if (wheelProgress >= stopStep) {
 
                     break;
                 }
@@ -1130,12 +1128,12 @@ public class Battery extends Fragment implements View.OnClickListener {
 
 
         //set current battery power
-        int currentpowerss=(int)((capacity/100)*(level));
-        currentPower.setText(currentpowerss+"mAh");
+        int currentCharge=(int)((capacity/100)*(level));
+        currentPower.setText(currentCharge+"mAh");
 
         //set battery temperature
-        int converttoFar=(int)((finalTemp*1.8)+32);
-        batteryTemp.setText(finalTemp+"\u00B0C" +"/"+converttoFar+"\u00B0F");
+        int fahrenheit=(int)((finalTemp*1.8)+32);
+        batteryTemp.setText(finalTemp+"\u00B0C" +"/"+fahrenheit+"\u00B0F");
 
         //set batteryType
         batteryType.setText(""+technology);
