@@ -25,7 +25,7 @@ import java.util.Locale;
  * are static, so every instance shares them.
  */
 public class NotificationService extends Service {
-    private static double drainRate;
+    private static double estimatedMinutes;
     Context context;
     private static int notificationIdOne = 1;
     private static int minutesPerHour;
@@ -114,9 +114,9 @@ public class NotificationService extends Service {
                 if (rTime >= 60) {
                     int hr = rTime / 60;
                     remoteView.setTextViewText(R.id.tvremaininghour4, "" + hr);
-                    int hir = rTime % 60;
-                    if (hir > 0) {
-                        remoteView.setTextViewText(R.id.remainMinuts4, "" + hir);
+                    int mins = rTime % 60;
+                    if (mins > 0) {
+                        remoteView.setTextViewText(R.id.remainMinuts4, "" + mins);
                     } else {
                         remoteView.setViewVisibility(R.id.remainMinuts4, View.INVISIBLE);
                         remoteView.setViewVisibility(R.id.remainMinuts3, View.INVISIBLE);
@@ -141,18 +141,18 @@ public class NotificationService extends Service {
             minutesPerHour = 60;
             // The discharge estimate starts at level × 14 "minutes". The lower bands replace it
             // with smaller multipliers, for example 12% gives 12 × 7 = 84.
-            drainRate = level * 14;
+            estimatedMinutes = level * 14;
             if (level <= 15 && level > 10) {
-                drainRate = level * 7;
+                estimatedMinutes = level * 7;
             } else if (level <= 20 && level > 15) {
-                drainRate = level * 6.6;
+                estimatedMinutes = level * 6.6;
 
 
             } else if (level <= 10 && level > 5) {
-                drainRate = level * 3.8;
+                estimatedMinutes = level * 3.8;
 
             } else if (level <= 5) {
-                drainRate = level * 3;
+                estimatedMinutes = level * 3;
 
             }
             // Each device-state check below adds or subtracts a fixed amount per level band. The
@@ -161,82 +161,82 @@ public class NotificationService extends Service {
             if (Utils.AutoBrightnessCheck(context) == 1) {
 
                 if (level <= 10 && level > 5) {
-                    drainRate = drainRate + 2.5;
+                    estimatedMinutes = estimatedMinutes + 2.5;
                 } else if (level <= 5) {
-                    drainRate = drainRate + 10;
+                    estimatedMinutes = estimatedMinutes + 10;
                 } else if (level <= 20 && level > 10) {
-                    drainRate = drainRate + 50;
+                    estimatedMinutes = estimatedMinutes + 50;
                 } else {
-                    drainRate = drainRate + 90;
+                    estimatedMinutes = estimatedMinutes + 90;
                 }
             }
 
             if (Utils.WifiStatus(context).isConnected()) {
 
                 if (level <= 10 && level > 5) {
-                    drainRate = drainRate - 3.5;
+                    estimatedMinutes = estimatedMinutes - 3.5;
 
 
                 } else if (level <= 5) {
 
-                    drainRate = drainRate - 0.5;
+                    estimatedMinutes = estimatedMinutes - 0.5;
 
 
                 } else if (level <= 20 && level > 10) {
-                    drainRate = drainRate - 4;
+                    estimatedMinutes = estimatedMinutes - 4;
                 } else {
-                    drainRate = drainRate - 50;
+                    estimatedMinutes = estimatedMinutes - 50;
                 }
 
             }
 
             if (Utils.BluetoothStatus() != null && Utils.BluetoothStatus().isEnabled()) {
                 if (level <= 10 && level > 5) {
-                    drainRate = drainRate - 2.5;
+                    estimatedMinutes = estimatedMinutes - 2.5;
                 } else if (level <= 5) {
-                    drainRate = drainRate - 0.5;
+                    estimatedMinutes = estimatedMinutes - 0.5;
                 } else if (level <= 20 && level > 10) {
-                    drainRate = drainRate - 10;
+                    estimatedMinutes = estimatedMinutes - 10;
                 } else {
-                    drainRate = drainRate - 30;
+                    estimatedMinutes = estimatedMinutes - 30;
                 }
             }
 
             if (Utils.GPSStatus(context).isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                 if (level <= 10 && level > 5) {
-                    drainRate = drainRate - 3.5;
+                    estimatedMinutes = estimatedMinutes - 3.5;
                 } else if (level <= 5) {
-                    drainRate = drainRate - 0.5;
+                    estimatedMinutes = estimatedMinutes - 0.5;
                 } else if (level <= 20 && level > 10) {
-                    drainRate = drainRate - 22;
+                    estimatedMinutes = estimatedMinutes - 22;
                 } else {
-                    drainRate = drainRate - 107;
+                    estimatedMinutes = estimatedMinutes - 107;
                 }
             }
 
             if (Utils.isMobileDataEnable(context)) {
                 if (level <= 10 && level > 5) {
-                    drainRate = drainRate - 2.5;
+                    estimatedMinutes = estimatedMinutes - 2.5;
                 } else if (level <= 5) {
                     // no adjustment at very low levels
                 } else if (level <= 20 && level > 10) {
-                    drainRate = drainRate - 32;
+                    estimatedMinutes = estimatedMinutes - 32;
                 } else {
-                    drainRate = drainRate - 90;
+                    estimatedMinutes = estimatedMinutes - 90;
                 }
             }
 
             if (Utils.AirPlaneModeStatus(context)) {
 
                 if (level <= 10 && level > 5) {
-                    drainRate = drainRate - 2.5;
+                    estimatedMinutes = estimatedMinutes - 2.5;
                 } else if (level <= 5) {
-                    drainRate = drainRate - 0.5;
+                    estimatedMinutes = estimatedMinutes - 0.5;
                 } else if (level <= 20 && level > 10) {
-                    drainRate = drainRate - 4;
+                    estimatedMinutes = estimatedMinutes - 4;
                 } else {
                     // Airplane mode subtracts at levels of 20 or below but adds 150 above 20.
-                    drainRate = drainRate + 150;
+                    estimatedMinutes = estimatedMinutes + 150;
                 }
 
             }
@@ -244,35 +244,35 @@ public class NotificationService extends Service {
 
             if (Utils.SoundModeStatus(context).getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
                 if (level <= 10 && level > 5) {
-                    drainRate = drainRate - 2;
+                    estimatedMinutes = estimatedMinutes - 2;
                 } else if (level <= 5) {
 
-                    drainRate = drainRate - 0.5;
+                    estimatedMinutes = estimatedMinutes - 0.5;
                 } else if (level <= 20 && level > 10) {
-                    drainRate = drainRate - 12;
+                    estimatedMinutes = estimatedMinutes - 12;
                 } else {
-                    drainRate = drainRate - 37;
+                    estimatedMinutes = estimatedMinutes - 37;
                 }
             }
 
             // At exactly level 20 both this block and the next run, so both the timedrain/heavyapp
             // subtraction and the counter-based subtraction apply.
             if(level >= 20) {
-                drainRate = drainRate - Utils.timedrain;
-                drainRate = drainRate - Utils.heavyapp;
+                estimatedMinutes = estimatedMinutes - Utils.timedrain;
+                estimatedMinutes = estimatedMinutes - Utils.heavyapp;
             }
             if(level >= 10 && level < 20){
                 int counterDrain = Utils.counter * 2;
-                drainRate = drainRate - counterDrain;
+                estimatedMinutes = estimatedMinutes - counterDrain;
                 int heavyDrain = Utils.heavyappcounter * 2;
-                drainRate = drainRate - heavyDrain;
+                estimatedMinutes = estimatedMinutes - heavyDrain;
             }
 
             // The total is rounded to whole minutes, at least 0, and written as "hours.minutes",
             // which Utils.size splits into its two parts. For example, 1050 minutes gives 17 h 30
             // min.
-            long total = Math.round(Math.max(drainRate, 0));
-            String[] wifiof = Utils.size(String.format(
+            long total = Math.round(Math.max(estimatedMinutes, 0));
+            String[] timeParts = Utils.size(String.format(
                     Locale.US, "%d.%d", total / minutesPerHour, total % minutesPerHour));
 
             int h = 0;
@@ -281,15 +281,15 @@ public class NotificationService extends Service {
             String Min = null;
 
             try {
-                if (wifiof.length > 1) {/**the minutes part may be missing**/
+                if (timeParts.length > 1) {/**the minutes part may be missing**/
 
-                    Hour = wifiof[0];
-                    Min = wifiof[1];
+                    Hour = timeParts[0];
+                    Min = timeParts[1];
                     // minutePart is static and only written here. When there is no decimal part,
                     // the value from an earlier call carries over into the checks below.
                     minutePart = Integer.parseInt(Min);
                 } else {
-                    Hour = wifiof[0];
+                    Hour = timeParts[0];
                     Min = "00";
                 }
             } catch (NumberFormatException e) {
