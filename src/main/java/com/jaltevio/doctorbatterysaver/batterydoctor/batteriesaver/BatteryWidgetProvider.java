@@ -34,7 +34,7 @@ public class BatteryWidgetProvider extends AppWidgetProvider {
     private static float batteryLevel = 0;
     private static int temp;
     private static int pluged;
-    static double bat;
+    static double estimatedMinutes;
     static double timecharg;
     static double minutesPerHour, btime, normal;
     private static String timremaining, chargetime, batfull, normalmod, extramod, mymod, sleepmod;
@@ -122,10 +122,10 @@ public class BatteryWidgetProvider extends AppWidgetProvider {
                             int hr = rTime / 60;
                             remoteViews.setTextViewText(R.id.tvwidgthour, "" + hr + " H");
 
-                            int hir = rTime % 60;
-                            if (hir > 0) {
+                            int mins = rTime % 60;
+                            if (mins > 0) {
 
-                                remoteViews.setTextViewText(R.id.tvwidgtMin, "" + hir + " M");
+                                remoteViews.setTextViewText(R.id.tvwidgtMin, "" + mins + " M");
                             } else {
                                 remoteViews.setViewVisibility(R.id.tvwidgtMin, View.INVISIBLE);
                             }
@@ -153,42 +153,42 @@ public class BatteryWidgetProvider extends AppWidgetProvider {
                 // Base discharge estimate in minutes is level × 14, with lower multipliers below
                 // 20 %. The feature checks after this add or subtract per-band amounts, and the
                 // total is always divided by 60 into hours.
-                bat = rawLevel * 14;
+                estimatedMinutes = rawLevel * 14;
                 if (rawLevel <= 15 && rawLevel > 10) {
 
 
-                    bat = (rawLevel * 7);
+                    estimatedMinutes = (rawLevel * 7);
                 } else if (rawLevel <= 20 && rawLevel > 15) {
 
 
-                    bat = (rawLevel * 6.6);
+                    estimatedMinutes = (rawLevel * 6.6);
                 } else if (rawLevel <= 10 && rawLevel > 5) {
 
 
-                    bat = (rawLevel * 3.8);
+                    estimatedMinutes = (rawLevel * 3.8);
                 } else if (rawLevel <= 5) {
 
 
-                    bat = (rawLevel * 3);
+                    estimatedMinutes = (rawLevel * 3);
                 }
                 //checking auto bightness
                 if (Utils.AutoBrightnessCheck(context) == 1) {
                     if (rawLevel <= 10 && rawLevel > 5) {
 
 
-                        bat += 2.5;
+                        estimatedMinutes += 2.5;
                     } else if (rawLevel <= 5) {
 
 
-                        bat += 10;
+                        estimatedMinutes += 10;
                     } else if (rawLevel <= 20 && rawLevel > 10) {
 
 
-                        bat += 50;
+                        estimatedMinutes += 50;
                     } else {
 
 
-                        bat += 90.0;
+                        estimatedMinutes += 90.0;
                     }
                 }
                 //checking wifi staus
@@ -196,19 +196,19 @@ public class BatteryWidgetProvider extends AppWidgetProvider {
                     if (rawLevel <= 10 && rawLevel > 5) {
 
 
-                        bat -= 3.5;
+                        estimatedMinutes -= 3.5;
                     } else if (rawLevel <= 5) {
 
 
-                        bat -= .5;
+                        estimatedMinutes -= .5;
                     } else if (rawLevel <= 20 && rawLevel > 10) {
 
 
-                        bat -= 4;
+                        estimatedMinutes -= 4;
                     } else {
 
 
-                        bat -= 50.0;
+                        estimatedMinutes -= 50.0;
                     }
                 }
                 //checking blutooth status
@@ -216,19 +216,19 @@ public class BatteryWidgetProvider extends AppWidgetProvider {
                     if (rawLevel <= 10 && rawLevel > 5) {
 
 
-                        bat -= 2.5;
+                        estimatedMinutes -= 2.5;
                     } else if (rawLevel <= 5) {
 
 
-                        bat -= .5;
+                        estimatedMinutes -= .5;
                     } else if (rawLevel <= 20 && rawLevel > 10) {
 
 
-                        bat -= 10;
+                        estimatedMinutes -= 10;
                     } else {
 
 
-                        bat -= 30;
+                        estimatedMinutes -= 30;
                     }
                 }
                 //checking GPS status
@@ -236,37 +236,36 @@ public class BatteryWidgetProvider extends AppWidgetProvider {
                     if (rawLevel <= 10 && rawLevel > 5) {
 
 
-                        bat -= 3.5;
+                        estimatedMinutes -= 3.5;
                     } else if (rawLevel <= 5) {
 
 
-                        bat -= .5;
+                        estimatedMinutes -= .5;
                     } else if (rawLevel <= 20 && rawLevel > 10) {
 
 
-                        bat -= 22.0;
+                        estimatedMinutes -= 22.0;
                     } else {
 
 
-                        bat -= 107.0;
+                        estimatedMinutes -= 107.0;
                     }
                 }
                 //checking data status
-                boolean state = Utils.isMobileDataEnable(context);
 
-                if (state) {
+                if (Utils.isMobileDataEnable(context)) {
                     if (rawLevel <= 10 && rawLevel > 5) {
 
 
-                        bat -= 2.5;
+                        estimatedMinutes -= 2.5;
                     } else if (rawLevel > 5) {
                         if (rawLevel <= 20 && rawLevel > 10) {
 
 
-                            bat -= 32.0;
+                            estimatedMinutes -= 32.0;
                         } else {
 
-                            bat -= 90.0;
+                            estimatedMinutes -= 90.0;
                         }
                     }
                 }
@@ -274,71 +273,69 @@ public class BatteryWidgetProvider extends AppWidgetProvider {
                     if (rawLevel <= 10 && rawLevel > 5) {
 
 
-                        bat -= 2.5;
+                        estimatedMinutes -= 2.5;
                     } else if (rawLevel <= 5) {
 
 
-                        bat -= .5;
+                        estimatedMinutes -= .5;
                     } else if (rawLevel <= 20 && rawLevel > 10) {
 
 
-                        bat -= 4;
+                        estimatedMinutes -= 4;
                     } else {
 
 
                         // Above 20 %, airplane mode adds time instead of subtracting it.
-                        bat += 150;
+                        estimatedMinutes += 150;
                     }
                 }
                 if (Utils.SoundModeStatus(context).getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
                     if (rawLevel <= 10 && rawLevel > 5) {
 
 
-                        bat -= 2.0;
+                        estimatedMinutes -= 2.0;
                     } else if (rawLevel <= 5) {
 
 
-                        bat -= .5;
+                        estimatedMinutes -= .5;
                     } else if (rawLevel <= 20 && rawLevel > 10) {
 
 
-                        bat -= 12;
+                        estimatedMinutes -= 12;
                     } else {
 
 
-                        bat -= 37.0;
+                        estimatedMinutes -= 37.0;
                     }
                 }
                 //checking Heavy app and heavy time drain status
                 if (rawLevel >= 20) {
 
-                    bat -= Utils.timedrain;
-                    bat -= Utils.heavyapp;
+                    estimatedMinutes -= Utils.timedrain;
+                    estimatedMinutes -= Utils.heavyapp;
                 }
                 if (rawLevel >= 10 && rawLevel < 20) {
-                    int im = Utils.counter * 2;
-                    bat -= im;
-                    int as = Utils.heavyappcounter * 2;
-                    bat -= as;
+                    estimatedMinutes -= Utils.counter * 2;
+                    estimatedMinutes -= Utils.heavyappcounter * 2;
                 }
-                // Here bat is in minutes, at least 0; e.g. level 50 with no adjustments gives 700.
-                long total = Math.round(Math.max(bat, 0));
+                // estimatedMinutes rounded, at least 0; e.g. level 50 with no adjustments gives 700.
+                long total = Math.round(Math.max(estimatedMinutes, 0));
 
                 {
                     // Formats the whole minutes as "hours.minutes" ("11.40") and splits it, so
                     // 700 minutes shows as 11 H 40 M.
-                    String wifioff = String.format(Locale.US, "%d.%d", total / (long) minutesPerHour,
+                    String hoursAndMinutes = String.format(Locale.US, "%d.%d", total / (long) minutesPerHour,
                             total % (long) minutesPerHour);
-                    String[] wifiof = Utils.size(wifioff);
+                    String[] timeParts = Utils.size(hoursAndMinutes);
                     String Hour = null, Min = null;
                     try {
 
-                        if (wifiof.length > 1) {
-                            Hour = wifiof[0];
-                            Min = wifiof[1];
+                        if (timeParts.length > 1) {
+                            Hour = timeParts[0];
+                            Min = timeParts[1];
                             minutes = Integer.parseInt(Min);
                         } else {
-                            Hour = wifiof[0];
+                            Hour = timeParts[0];
                             Min = "00";
                         }
                     } catch (NumberFormatException e) {
@@ -355,11 +352,11 @@ public class BatteryWidgetProvider extends AppWidgetProvider {
                         // A minute part of 60 or more would carry into the hours; the split
                         // above keeps it below 60.
                         if (minutes >= 60 && minutes != 0) {
-                            int o = minutes / 60;
+                            int hoursExtra = minutes / 60;
 
                             remainMinutes = minutes % 60;
 
-                            hours += o;
+                            hours += hoursExtra;
 
                             remoteViews.setTextViewText(R.id.tvwidgthour, "" + hours + " H");
 
@@ -497,7 +494,7 @@ public class BatteryWidgetProvider extends AppWidgetProvider {
         RemoteViews remoteViews = buildUpdate(context);
 
 
-        ComponentName tweetWidget = new ComponentName(
+        ComponentName widgetComponent = new ComponentName(
                 context,
                 BatteryWidgetProvider.class
         );
@@ -508,7 +505,7 @@ public class BatteryWidgetProvider extends AppWidgetProvider {
         );
 
         appWidgetManager.partiallyUpdateAppWidget(
-                appWidgetManager.getAppWidgetIds(tweetWidget),
+                appWidgetManager.getAppWidgetIds(widgetComponent),
                 remoteViews
         );
     }
