@@ -16,7 +16,7 @@ public class BluetoothReceiver extends BroadcastReceiver {
 	SharedPreferences pref;
 	SharedPreferences.Editor editor;
 	@Override
-	public void onReceive(Context context,Intent arg1)
+	public void onReceive(Context context,Intent intent)
 	{
 		pref = PreferenceManager.getDefaultSharedPreferences(context);
     	editor=pref.edit();

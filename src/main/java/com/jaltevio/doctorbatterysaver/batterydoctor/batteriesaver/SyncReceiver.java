@@ -28,9 +28,8 @@ public class SyncReceiver extends BroadcastReceiver {
         boolean chkVal = pref.getBoolean("checkstate", false);
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(),
                                                   R.layout.battery_toggle);
-        boolean ab = ContentResolver.getMasterSyncAutomatically();
 
-        if (ab) {
+        if (ContentResolver.getMasterSyncAutomatically()) {
             remoteViews.setImageViewResource(R.id.sync_img, R.drawable.sync_on);
             // The in-app icon is updated only when "checkstate" is set and the static image view
             // exists, which avoids touching a view that is not there.
