@@ -54,7 +54,7 @@ public class Trickle extends Activity {
     int wheelProgress = 0;
     private volatile int level, pluged;
     private TextView Percentage;
-    float val;
+    float stepsPerPercent;
     private TextView lefttext, rightTxt;
     private RelativeLayout tirklAnimLay;
     private SeekBar seekBar;
@@ -132,7 +132,7 @@ public class Trickle extends Activity {
             // This is registered on the activity context and unregistered in onDestroy. Delivery
             // happens on the main thread, so onReceive updates views directly.
             context.registerReceiver(batteryInfoReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-            new Thread(r).start();
+            new Thread(wheelRunnable).start();
         }
     }
 
@@ -150,9 +150,9 @@ public class Trickle extends Activity {
      * Recomputes the time estimate and the charging stage views on every battery change broadcast.
      */
     public BroadcastReceiver batteryInfoReceiver = new BroadcastReceiver() {
-        // n and u persist between broadcasts. When a reading yields no minutes piece, n keeps its
-        // previous value.
-        private int u, n;
+        // minutes and leftoverMinutes persist between broadcasts. When a reading yields no minutes
+        // piece, minutes keeps its previous value.
+        private int leftoverMinutes, minutes;
         double bat;
 
         @Override
@@ -166,7 +166,6 @@ public class Trickle extends Activity {
                 batteryfull.setVisibility(View.INVISIBLE);
                 time.setVisibility(View.VISIBLE);
                 time.setText(R.string.TimeRemaining);
-                double l = 60.0;
                 // Rough remaining-time estimate from the level, adjusted for active settings and radios
                 bat = 14 * level;
                 // Lower bands use smaller factors, so the estimate drops faster near empty. At
@@ -228,8 +227,7 @@ public class Trickle extends Activity {
                 }
                 // Mobile data changes nothing at 5% or below. This block has no <=5 branch, unlike
                 // the others.
-                boolean state = Utils.isMobileDataEnable(context);
-                if (state) {
+                if (Utils.isMobileDataEnable(context)) {
                     if (level <= 10 && level > 5) {
                         bat = bat - 2.5;
                     } else if (level > 5) {
@@ -277,31 +275,29 @@ public class Trickle extends Activity {
                     bat = bat - Utils.heavyapp;
                 }
                 if (level >= 10 && level < 20) {
-                    int im = Utils.counter * 2;
-                    bat = bat - im;
-                    int as = Utils.heavyappcounter * 2;
-                    bat = bat - as;
+                    bat = bat - Utils.counter * 2;
+                    bat = bat - Utils.heavyappcounter * 2;
                 }
                 // The estimate is rounded to whole minutes, at least 0, and written as
                 // "hours.minutes". For example, 700 minutes gives "11.40".
                 long total = Math.round(Math.max(bat, 0));
-                String wifioff = String.format(Locale.US, "%d.%d", total / (long) l, total % (long) l);
+                String timeText = String.format(Locale.US, "%d.%d", total / 60, total % 60);
                 // The first piece is used as the hour text and the second, when present, as the
                 // minutes text. With only one piece, minutes show "00".
-                String[] wifiof = Utils.size(wifioff);
+                String[] timeParts = Utils.size(timeText);
                 String Hour = null;
                 String Min = null;
                 try {
-                    if (wifiof.length > 1) {
-                        Hour = wifiof[0];
-                        Min = wifiof[1];
-                        n = Integer.parseInt(Min);
+                    if (timeParts.length > 1) {
+                        Hour = timeParts[0];
+                        Min = timeParts[1];
+                        minutes = Integer.parseInt(Min);
                     } else {
-                        Hour = wifiof[0];
+                        Hour = timeParts[0];
                         Min = "00";
                     }
-                } catch (NumberFormatException n) {
-                    n.printStackTrace();
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -314,20 +310,20 @@ public class Trickle extends Activity {
                 try {
                     // A minutes value of 60 or more would carry whole hours into h; the split above
                     // keeps it below 60.
-                    if (n >= 60 && n != 0) {
-                        int o = n / 60;
-                        u = n % 60;
+                    if (minutes >= 60 && minutes != 0) {
+                        int extraHours = minutes / 60;
+                        leftoverMinutes = minutes % 60;
 
-                        h = h + o;
+                        h = h + extraHours;
                         RemainingHours.setText(h + "");
-                        if (u > 0) {
+                        if (leftoverMinutes > 0) {
                             RemainingMintues.setVisibility(View.VISIBLE);
                             RemainingMintues2.setVisibility(View.VISIBLE);
                         }
-                        RemainingMintues.setText(u + "");
+                        RemainingMintues.setText(leftoverMinutes + "");
                     } else {
                         RemainingHours.setText(Hour + "");
-                        if (n != 0) {
+                        if (minutes != 0) {
                             RemainingMintues.setVisibility(View.VISIBLE);
                             RemainingMintues2.setVisibility(View.VISIBLE);
                         }
@@ -353,13 +349,10 @@ public class Trickle extends Activity {
                 RemainingHours2.setVisibility(View.VISIBLE);
                 RemainingMintues.setVisibility(View.VISIBLE);
                 RemainingMintues2.setVisibility(View.VISIBLE);
-                double btime,timecharg;
                 // Charging assumes 1.5 minutes per missing percent. At level 40 that is 60 * 1.5 =
                 // 90 min, shown as 1 h 30 min.
                 if (level <= 99) {
-                    btime = 1.5;
-                       timecharg = 100 - level;
-                    double tremainTime = timecharg * btime;
+                    double tremainTime = (100 - level) * 1.5;
                     // "%.0f" rounds half up. At level 99 the 1.5 minutes show as 2.
                     String remainTime = String.format(Locale.US, "%.0f", tremainTime);
                     int rTime = Integer.parseInt(remainTime);
@@ -368,11 +361,11 @@ public class Trickle extends Activity {
                     if (rTime >= 60) {
                         int hr = rTime / 60;
                         RemainingHours.setText(hr + "");
-                        int hir = rTime % 60;
+                        int minutesPart = rTime % 60;
                         // An exact number of hours, such as 120 minutes at level 20, hides the
                         // minutes views instead of showing 0.
-                        if (hir > 0) {
-                            RemainingMintues.setText(hir + "");
+                        if (minutesPart > 0) {
+                            RemainingMintues.setText(minutesPart + "");
 
                         } else {
                             RemainingMintues.setVisibility(View.INVISIBLE);
@@ -474,8 +467,8 @@ public class Trickle extends Activity {
 
     };
 
-    final Runnable r = new Runnable() {
-        private int gl;
+    final Runnable wheelRunnable = new Runnable() {
+        private int percent;
 
         public void run() {
             wheelRunning = true;
@@ -487,23 +480,22 @@ public class Trickle extends Activity {
                 // runOnUiThread because views may only be touched on the main thread.
                 pwTwo.incrementProgress();
                 wheelProgress++;
-                // gl is a field, not a local. The posted Runnable reads whatever value it holds
+                // percent is a field, not a local. The posted Runnable reads whatever value it holds
                 // when it runs, which may be a later step.
-                gl = (int) Math.round(wheelProgress / 3.6);
+                percent = (int) Math.round(wheelProgress / 3.6);
                 runOnUiThread(new Runnable() {
                     public void run() {
-                        Percentage.setText(gl + "%");
-                        waveView.setProgress(gl);
+                        Percentage.setText(percent + "%");
+                        waveView.setProgress(percent);
                     }
                 });
-                val = 3.6F;
+                stepsPerPercent = 3.6F;
                 // The target step is the battery level scaled to 360. Level 75 stops the wheel at
                 // step 270.
-                float val2 = val * level;
-                int batterylvl = Math.round(val2);
+                int targetStep = Math.round(stepsPerPercent * level);
                 // Stop the wheel once it reaches the current battery level, after the first
                 // broadcast has set it.
-                if (level > 0 && wheelProgress >= batterylvl) {
+                if (level > 0 && wheelProgress >= targetStep) {
                     // Returning here leaves wheelRunning true. Only a loop that runs to the end
                     // resets it.
                     return;
@@ -543,8 +535,7 @@ public class Trickle extends Activity {
         super.onBackPressed();
         // The "checktriklestate" preference defaults to true. In that case, leaving this screen
         // opens MainActivity.
-        boolean chvl = pref.getBoolean("checktriklestate", true);
-        if (chvl) {
+        if (pref.getBoolean("checktriklestate", true)) {
             startActivity(new Intent(this, MainActivity.class));
         }
     }
