@@ -40,7 +40,6 @@ public class SaveModeDialog {
     public static void showDialog(final Context context, final int position, final ArrayList<SavemodeItm> mList, final SaveModeAdaptor adaptor) {
         final SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
         final SharedPreferences.Editor editor = pref.edit();
-        final ArrayList<SavemodeItm> itemlist = new ArrayList<>();
 
         final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -169,11 +168,10 @@ public class SaveModeDialog {
                 // commit() writes synchronously on the UI thread; apply() would return sooner but
                 // would not report failure.
                 editor.commit();
-                ArrayList<SavemodeItm> itemlist = new ArrayList<>();
                 Savemode_Database db = new Savemode_Database(context);
                 // Re-reads the row when clicked instead of reusing the preview data, so any edit
                 // made while the dialog was open is applied.
-                itemlist=db.getitemfordialog(""+mList.get(position).getId());
+                ArrayList<SavemodeItm> itemlist=db.getitemfordialog(""+mList.get(position).getId());
                 //wifi
                 if (itemlist.get(0).getWifi().contains("ON")) {
                     Utils.wifiOn(context, true);
@@ -222,8 +220,7 @@ public class SaveModeDialog {
                 if (itemlist.get(0).getBrightness().contains("10%")) {
                     // Auto brightness is switched to manual before a level is set, because a fixed
                     // level would otherwise be overridden by the sensor.
-                    int chbri = Utils.AutoBrightnessCheck(context);
-                    if (chbri == 1) {
+                    if (Utils.AutoBrightnessCheck(context) == 1) {
                         Utils.ManualBrightnessCheck(context);
                     }
                     // The first argument lies on a 0–255 scale, for example 35 is about 14% of
@@ -231,38 +228,32 @@ public class SaveModeDialog {
                     // exactly (50% passes 0.65f).
                     Utils.brightness1(35, 0.15f, context);
                 } else if (itemlist.get(0).getBrightness().contains("20%")) {
-                    int chbri = Utils.AutoBrightnessCheck(context);
-                    if (chbri == 1) {
+                    if (Utils.AutoBrightnessCheck(context) == 1) {
                         Utils.ManualBrightnessCheck(context);
                     }
                     Utils.brightness1(59, 0.25f, context);
                 } else if (itemlist.get(0).getBrightness().contains("30%")) {
-                    int chbri = Utils.AutoBrightnessCheck(context);
-                    if (chbri == 1) {
+                    if (Utils.AutoBrightnessCheck(context) == 1) {
                         Utils.ManualBrightnessCheck(context);
                     }
                     Utils.brightness1(84, 0.35f, context);
                 } else if (itemlist.get(0).getBrightness().contains("40%")) {
-                    int chbri = Utils.AutoBrightnessCheck(context);
-                    if (chbri == 1) {
+                    if (Utils.AutoBrightnessCheck(context) == 1) {
                         Utils.ManualBrightnessCheck(context);
                     }
                     Utils.brightness1(108, 0.45f, context);
                 } else if (itemlist.get(0).getBrightness().contains("50%")) {
-                    int chbri = Utils.AutoBrightnessCheck(context);
-                    if (chbri == 1) {
+                    if (Utils.AutoBrightnessCheck(context) == 1) {
                         Utils.ManualBrightnessCheck(context);
                     }
                     Utils.brightness1(133, 0.65f, context);
                 } else if (itemlist.get(0).getBrightness().contains("60%")) {
-                    int chbri = Utils.AutoBrightnessCheck(context);
-                    if (chbri == 1) {
+                    if (Utils.AutoBrightnessCheck(context) == 1) {
                         Utils.ManualBrightnessCheck(context);
                     }
                     Utils.brightness1(158, 0.75f, context);
                 } else if (itemlist.get(0).getBrightness().contains("100%")) {
-                    int chbri = Utils.AutoBrightnessCheck(context);
-                    if (chbri == 1) {
+                    if (Utils.AutoBrightnessCheck(context) == 1) {
                         Utils.ManualBrightnessCheck(context);
                     }
                     Utils.brightness1(255, 0.99f, context);
@@ -435,7 +426,7 @@ public class SaveModeDialog {
      * Timeout picker for the custom mode. It writes the chosen label into
      * SaveMode_custom.customList at index 2.
      */
-    public static void TimeOutDialog(final Context context, final SaveMode_cusAdaptor adaptor, String val, boolean chkTheme){
+    public static void TimeOutDialog(final Context context, final SaveMode_cusAdaptor adaptor, String value, boolean chkTheme){
         final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -460,17 +451,17 @@ public class SaveModeDialog {
         final CheckBox radio30min=(CheckBox)promptsView.findViewById(R.id.tb30min);
 
         //check current value
-       if(val.equalsIgnoreCase("15 Secs")){
+       if(value.equalsIgnoreCase("15 Secs")){
             radio15sec.setChecked(true);
-        }else if(val.equalsIgnoreCase("30 Secs")){
+        }else if(value.equalsIgnoreCase("30 Secs")){
             radio30sec.setChecked(true);
-        }else if(val.equalsIgnoreCase("1 Min")){
+        }else if(value.equalsIgnoreCase("1 Min")){
            radio1min.setChecked(true);
-        }else if(val.equalsIgnoreCase("2 Mins")){
+        }else if(value.equalsIgnoreCase("2 Mins")){
             radio2min.setChecked(true);
-        }else if(val.equalsIgnoreCase("10 Mins")){
+        }else if(value.equalsIgnoreCase("10 Mins")){
             radio10min.setChecked(true);
-        }else if(val.equalsIgnoreCase("30 Mins")){
+        }else if(value.equalsIgnoreCase("30 Mins")){
             radio30min.setChecked(true);
         }
         time15sec.setOnClickListener(new View.OnClickListener() {
