@@ -17,7 +17,7 @@ public class AirplReceiver  extends BroadcastReceiver{
 
 	  SharedPreferences pref;
 	  SharedPreferences.Editor editor;
-	private boolean status;
+	private boolean airplaneOn;
 	 
 @Override
 	public void onReceive(Context context, Intent intent) {
@@ -27,10 +27,10 @@ public class AirplReceiver  extends BroadcastReceiver{
 	boolean chkVal = pref.getBoolean("checkstate", false);
 		RemoteViews remoteViews = new RemoteViews(context.getPackageName(),R.layout.battery_toggle);
 		
-status=Utils.AirPlaneModeStatus(context);
+airplaneOn=Utils.AirPlaneModeStatus(context);
 	
 		
-		if (status == true) {
+		if (airplaneOn) {
 			remoteViews.setImageViewResource(R.id.airplane_img,R.drawable.airplane_on);
 	
 			if(chkVal){

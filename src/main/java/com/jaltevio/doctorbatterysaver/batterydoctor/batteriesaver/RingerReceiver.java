@@ -27,11 +27,10 @@ public class RingerReceiver extends BroadcastReceiver {
         boolean chkVal = pref.getBoolean("checkstate", false);
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.battery_toggle);
         am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        AudioManager aManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 
         // Any ringer mode other than silent or normal, such as vibrate, falls to the last branch
         // and shows the vibration icon.
-        if (aManager.getRingerMode() == AudioManager.RINGER_MODE_SILENT) {
+        if (am.getRingerMode() == AudioManager.RINGER_MODE_SILENT) {
             remoteViews.setImageViewResource(R.id.sound_img, R.drawable.sound_off);
             // The in-app icon is updated only when "checkstate" is true and the static view
             // exists, so the widget still updates while that screen is absent.
@@ -39,7 +38,7 @@ public class RingerReceiver extends BroadcastReceiver {
                 if(Battery.soundImg!=null)
                 Battery.soundImg.setImageResource(R.drawable.sound_off);
             }
-        } else if (aManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
+        } else if (am.getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
             remoteViews.setImageViewResource(R.id.sound_img, R.drawable.sound_on);
             if(chkVal){
                 if(Battery.soundImg!=null)
