@@ -34,7 +34,7 @@ public class ToggleReceiver extends BroadcastReceiver {
 			if (wifi == 0) {
 				Utils.wifiOn(context, true);
 				// A duration of 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(context, context.getString(R.string.wifion), 0)
+				Toast.makeText(context, context.getString(R.string.wifion), Toast.LENGTH_SHORT)
 						.show();
 
 				wifi = 1;
@@ -44,7 +44,7 @@ public class ToggleReceiver extends BroadcastReceiver {
 				wifi = 0;
 				Utils.wifiOn(context, false);
 
-				Toast.makeText(context, context.getString(R.string.wifioff), 0)
+				Toast.makeText(context, context.getString(R.string.wifioff), Toast.LENGTH_SHORT)
 						.show();
 
 			}
@@ -55,7 +55,7 @@ public class ToggleReceiver extends BroadcastReceiver {
 
 				Utils.bluetoothOn();
 				Toast.makeText(context,
-						context.getString(R.string.bluetoothon), 0).show();
+						context.getString(R.string.bluetoothon), Toast.LENGTH_SHORT).show();
 
 				blue = 1;
 
@@ -65,7 +65,7 @@ public class ToggleReceiver extends BroadcastReceiver {
 				Utils.bluetoothOff();
 
 				Toast.makeText(context,
-						context.getString(R.string.bluetoothoff), 0).show();
+						context.getString(R.string.bluetoothoff), Toast.LENGTH_SHORT).show();
 
 			}
 
@@ -75,7 +75,7 @@ public class ToggleReceiver extends BroadcastReceiver {
 
 				Utils.setAutoOrientationEnabled(true, context);
 				Toast.makeText(context,
-						context.getString(R.string.autorotataionon), 0).show();
+						context.getString(R.string.autorotataionon), Toast.LENGTH_SHORT).show();
 
 				rotat = 1;
 
@@ -85,7 +85,7 @@ public class ToggleReceiver extends BroadcastReceiver {
 				Utils.setAutoOrientationEnabled(false, context);
 
 				Toast.makeText(context,
-						context.getString(R.string.autorotataionoff), 0)
+						context.getString(R.string.autorotataionoff), Toast.LENGTH_SHORT)
 						.show();
 
 			}
@@ -97,7 +97,7 @@ public class ToggleReceiver extends BroadcastReceiver {
 				Utils.mobileDataonOff(context, true);
 
 				Toast.makeText(context,
-						context.getString(R.string.mobiledataon), 0).show();
+						context.getString(R.string.mobiledataon), Toast.LENGTH_SHORT).show();
 
 				data = 1;
 
@@ -107,7 +107,7 @@ public class ToggleReceiver extends BroadcastReceiver {
 				Utils.mobileDataonOff(context, false);
 
 				Toast.makeText(context,
-						context.getString(R.string.mobiledataoff), 0).show();
+						context.getString(R.string.mobiledataoff), Toast.LENGTH_SHORT).show();
 
 			}
 
@@ -132,7 +132,7 @@ public class ToggleReceiver extends BroadcastReceiver {
 				// marker, not the brightness level.
 				Utils.brightness1(35, 35, context);
 				Toast.makeText(context,
-						context.getString(R.string.brightness10), 0).show();
+						context.getString(R.string.brightness10), Toast.LENGTH_SHORT).show();
 
 				brightness = 50;
 
@@ -149,7 +149,7 @@ public class ToggleReceiver extends BroadcastReceiver {
 				}
 				Utils.brightness1(133, 133, context);
 				Toast.makeText(context,
-						context.getString(R.string.brightness50), 0).show();
+						context.getString(R.string.brightness50), Toast.LENGTH_SHORT).show();
 
 				brightness = 100;
 
@@ -166,7 +166,7 @@ public class ToggleReceiver extends BroadcastReceiver {
 				}
 				Utils.brightness1(255, 255, context);
 				Toast.makeText(context,
-						context.getString(R.string.brightness100), 0).show();
+						context.getString(R.string.brightness100), Toast.LENGTH_SHORT).show();
 				brightness = 90;
 
 			}
@@ -175,7 +175,7 @@ public class ToggleReceiver extends BroadcastReceiver {
 
 				Utils.setAutoBrightness(context);
 				Toast.makeText(context,
-						context.getString(R.string.brightnessauto), 0).show();
+						context.getString(R.string.brightnessauto), Toast.LENGTH_SHORT).show();
 				brightness = 0;
 
 			}
@@ -186,14 +186,14 @@ public class ToggleReceiver extends BroadcastReceiver {
 			if (sound == 0) {
 
 				Utils.silent(context);
-				Toast.makeText(context, context.getString(R.string.soundoff), 0)
+				Toast.makeText(context, context.getString(R.string.soundoff), Toast.LENGTH_SHORT)
 						.show();
 				sound = 1;
 
 			} else if (sound == 1) {
 
 				Utils.normal(context);
-				Toast.makeText(context, context.getString(R.string.soundon), 0)
+				Toast.makeText(context, context.getString(R.string.soundon), Toast.LENGTH_SHORT)
 						.show();
 				sound = 2;
 
@@ -204,7 +204,7 @@ public class ToggleReceiver extends BroadcastReceiver {
 				Utils.soundvibrate(context);
 
 				Toast.makeText(context,
-						context.getString(R.string.vibrationon), 0).show();
+						context.getString(R.string.vibrationon), Toast.LENGTH_SHORT).show();
 				sound = 0;
 
 			}
@@ -213,33 +213,33 @@ public class ToggleReceiver extends BroadcastReceiver {
 
 			// There is no toggle here: the location settings screen is opened instead, and the gps
 			// field is never changed.
-			Intent intent2 = new Intent(
+			Intent locationSettings = new Intent(
 					"android.settings.LOCATION_SOURCE_SETTINGS");
 			// A receiver's context is not an Activity, so NEW_TASK is required to start an
 			// activity from it.
-			intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			locationSettings.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-			context.startActivity(intent2);
+			context.startActivity(locationSettings);
 
 		} else if (intent.getAction().equals(BatteryToggle.timeout_action)) {
 
 			if (timeout == 0) {
 
-				// The value is in milliseconds: 0x3a98 = 15000 ms = 15 s, and 0x7530 = 30000 ms =
+				// The value is in milliseconds: 15000 ms = 15 s, and 30000 ms =
 				// 30 s.
-				Utils.timeOut(0x00003a98, context);
+				Utils.timeOut(15000, context);
 
 				Toast.makeText(context,
-						context.getString(R.string.screentimeout15s), 0).show();
+						context.getString(R.string.screentimeout15s), Toast.LENGTH_SHORT).show();
 
 				timeout = 1;
 
 			} else if (timeout == 1) {
 
-				Utils.timeOut(0x00007530, context);
+				Utils.timeOut(30000, context);
 
 				Toast.makeText(context,
-						context.getString(R.string.screentimeout30s), 0).show();
+						context.getString(R.string.screentimeout30s), Toast.LENGTH_SHORT).show();
 
 				timeout = 2;
 
@@ -247,7 +247,7 @@ public class ToggleReceiver extends BroadcastReceiver {
 
 			else if (timeout == 2) {
 
-				Utils.timeOut(0x0000ea60, context);
+				Utils.timeOut(60000, context);
 
 				Toast.makeText(context,
 						context.getString(R.string.i7_screentimeout1min), 0)
@@ -258,10 +258,10 @@ public class ToggleReceiver extends BroadcastReceiver {
 
 			else if (timeout == 3) {
 
-				Utils.timeOut(0x0002bf20, context);
+				Utils.timeOut(180000, context);
 
 				Toast.makeText(context,
-						context.getString(R.string.screentimeout3min), 0)
+						context.getString(R.string.screentimeout3min), Toast.LENGTH_SHORT)
 						.show();
 
 				timeout = 4;
@@ -269,10 +269,10 @@ public class ToggleReceiver extends BroadcastReceiver {
 
 			else if (timeout == 4) {
 
-				Utils.timeOut(0x000927c0, context);
+				Utils.timeOut(600000, context);
 
 				Toast.makeText(context,
-						context.getString(R.string.screentimeout10min), 0)
+						context.getString(R.string.screentimeout10min), Toast.LENGTH_SHORT)
 						.show();
 
 				timeout = 0;
@@ -292,7 +292,7 @@ public class ToggleReceiver extends BroadcastReceiver {
 				Utils.airplanOnOff(context, true, 1);
 
 				Toast.makeText(context,
-						context.getString(R.string.airplaneon), 0).show();
+						context.getString(R.string.airplaneon), Toast.LENGTH_SHORT).show();
 
 				airplan = 1;
 
@@ -301,7 +301,7 @@ public class ToggleReceiver extends BroadcastReceiver {
 				Utils.airplanOnOff(context, false, 0);
 
 				Toast.makeText(context,
-						context.getString(R.string.airplaneoff), 0).show();
+						context.getString(R.string.airplaneoff), Toast.LENGTH_SHORT).show();
 
 				airplan = 0;
 
@@ -315,7 +315,7 @@ public class ToggleReceiver extends BroadcastReceiver {
 				// outside the widget are not seen.
 				Utils.syncOnOff(true);
 
-				Toast.makeText(context, context.getString(R.string.syncon), 0)
+				Toast.makeText(context, context.getString(R.string.syncon), Toast.LENGTH_SHORT)
 						.show();
 				sync = 1;
 
@@ -324,7 +324,7 @@ public class ToggleReceiver extends BroadcastReceiver {
 				sync = 0;
 				Utils.syncOnOff(false);
 
-				Toast.makeText(context, context.getString(R.string.syncoff), 0)
+				Toast.makeText(context, context.getString(R.string.syncoff), Toast.LENGTH_SHORT)
 						.show();
 
 			}
