@@ -43,9 +43,9 @@ public class BatteryToggle extends AppWidgetProvider {
 	private WifiManager wifiManager;
 	SharedPreferences pref;
 	SharedPreferences.Editor editor;
-	private int brig, brat;
+	private int brightnessLevel, autoBrightness;
 	AudioManager am;
-	private boolean status;
+	private boolean airplaneModeOn;
 	private int tim;
 	
 	
@@ -130,8 +130,8 @@ public class BatteryToggle extends AppWidgetProvider {
 
 				
 				// mobile data
-				boolean bobilestate = Utils.isMobileDataEnable(context);
-				if (bobilestate) {
+				boolean mobileDataOn = Utils.isMobileDataEnable(context);
+				if (mobileDataOn) {
 					remoteViews.setImageViewResource(R.id.data_img,
 							R.drawable.data_on);
 					ToggleReceiver.data = 1;
@@ -143,28 +143,28 @@ public class BatteryToggle extends AppWidgetProvider {
 
 				
 				
-				brig = android.provider.Settings.System.getInt(
+				brightnessLevel = android.provider.Settings.System.getInt(
 						context.getContentResolver(),
 						android.provider.Settings.System.SCREEN_BRIGHTNESS, -1);
-				brat = Utils.AutoBrightnessCheck(context);
+				autoBrightness = Utils.AutoBrightnessCheck(context);
 				// Auto brightness takes priority over the manual level. The manual scale is 0-255,
 				// split at 35 and 133. A missing setting (-1) falls into the low band. The
 				// brightness code is not ordered by level: low gives 50, medium 100, full 90.
-				if (brat == 1) {
+				if (autoBrightness == 1) {
 					remoteViews.setImageViewResource(R.id.bright_img,
 							R.drawable.bright_auto);
 					ToggleReceiver.brightness = 0;
-				} else if ((brig <= 35)) {
+				} else if ((brightnessLevel <= 35)) {
 					remoteViews.setImageViewResource(R.id.bright_img,
 							R.drawable.bright_low);
 					ToggleReceiver.brightness = 50;
-				} else if ((brig > 35) && (brig <= 133)) {
+				} else if ((brightnessLevel > 35) && (brightnessLevel <= 133)) {
 					remoteViews.setImageViewResource(R.id.bright_img,
 							R.drawable.bright_medium);
 					ToggleReceiver.brightness = 100;
 				}
 
-				else if ((brig > 133) && (brig <= 255)) {
+				else if ((brightnessLevel > 133) && (brightnessLevel <= 255)) {
 					remoteViews.setImageViewResource(R.id.bright_img,
 							R.drawable.bright_full);
 					ToggleReceiver.brightness = 90;
@@ -203,9 +203,9 @@ public class BatteryToggle extends AppWidgetProvider {
 							R.drawable.vibration);
 				}
 
-				status = Utils.AirPlaneModeStatus(context);
+				airplaneModeOn = Utils.AirPlaneModeStatus(context);
 
-				if (status == true) {
+				if (airplaneModeOn) {
 					remoteViews.setImageViewResource(R.id.airplane_img,
 							R.drawable.airplane_on);
 					ToggleReceiver.airplan = 1;
@@ -215,8 +215,7 @@ public class BatteryToggle extends AppWidgetProvider {
 							R.drawable.airplane_off);
 					ToggleReceiver.airplan = 0;}
 
-		boolean ab = ContentResolver.getMasterSyncAutomatically();
-				if (ab == true) {
+				if (ContentResolver.getMasterSyncAutomatically()) {
 					remoteViews.setImageViewResource(R.id.sync_img,
 							R.drawable.sync_on);
 					ToggleReceiver.sync = 1;
@@ -226,12 +225,12 @@ public class BatteryToggle extends AppWidgetProvider {
 					ToggleReceiver.sync = 0;}
 				
 		
-				int aa = android.provider.Settings.System.getInt(
+				int timeoutMillis = android.provider.Settings.System.getInt(
 						context.getContentResolver(),
 						android.provider.Settings.System.SCREEN_OFF_TIMEOUT, -1);
 				// Milliseconds become whole seconds, e.g. 30000 gives 30. A missing setting (-1)
 				// gives 0 and shows as disabled.
-				tim = aa / 1000;
+				tim = timeoutMillis / 1000;
 				if(tim<60){
 				if (tim == 15) {
 					
@@ -257,20 +256,20 @@ public class BatteryToggle extends AppWidgetProvider {
 				else if (tim >= 60) {
 					// Whole minutes, e.g. 600 s gives 10 and 90 s gives 1. The 10-minute case
 					// shows its own icon but shares code 0 with disabled.
-					int tim1 = tim / 60;
+					int timeoutMinutes = tim / 60;
 					
-					if (tim1 == 1) {
+					if (timeoutMinutes == 1) {
 						remoteViews.setImageViewResource(R.id.timeout_img,
 								R.drawable.timeout_1m);
 						ToggleReceiver.timeout = 3;
 					}
 
-					else if (tim1 == 3) {
+					else if (timeoutMinutes == 3) {
 						remoteViews.setImageViewResource(R.id.timeout_img,
 								R.drawable.timeout_3m);
 						ToggleReceiver.timeout = 4;
 					}
-					else if (tim1 == 10) {
+					else if (timeoutMinutes == 10) {
 						remoteViews.setImageViewResource(R.id.timeout_img,
 								R.drawable.timeout_10m);
 						ToggleReceiver.timeout = 0;
@@ -288,10 +287,10 @@ public class BatteryToggle extends AppWidgetProvider {
 				LocationManager locationManager;
 				locationManager = (LocationManager) context
 						.getSystemService(Context.LOCATION_SERVICE);
-				boolean stat = locationManager
+				boolean gpsOn = locationManager
 						.isProviderEnabled(LocationManager.GPS_PROVIDER);
 
-				if (stat) {
+				if (gpsOn) {
 					remoteViews.setImageViewResource(R.id.gps_img,
 							R.drawable.gps_on);
 				} else {
