@@ -46,7 +46,7 @@ public class BatteryToggle extends AppWidgetProvider {
 	private int brightnessLevel, autoBrightness;
 	AudioManager am;
 	private boolean airplaneModeOn;
-	private int tim;
+	private int timeoutSeconds;
 	
 	
 
@@ -230,9 +230,9 @@ public class BatteryToggle extends AppWidgetProvider {
 						android.provider.Settings.System.SCREEN_OFF_TIMEOUT, -1);
 				// Milliseconds become whole seconds, e.g. 30000 gives 30. A missing setting (-1)
 				// gives 0 and shows as disabled.
-				tim = timeoutMillis / 1000;
-				if(tim<60){
-				if (tim == 15) {
+				timeoutSeconds = timeoutMillis / 1000;
+				if(timeoutSeconds<60){
+				if (timeoutSeconds == 15) {
 					
 					remoteViews.setImageViewResource(R.id.timeout_img,
 							R.drawable.timeout_15s);
@@ -241,7 +241,7 @@ public class BatteryToggle extends AppWidgetProvider {
 
 				// Timeout 30s
 
-				else if (tim == 30) {
+				else if (timeoutSeconds == 30) {
 					remoteViews.setImageViewResource(R.id.timeout_img,
 							R.drawable.timeout_30s);
 					ToggleReceiver.timeout = 2;
@@ -253,10 +253,10 @@ public class BatteryToggle extends AppWidgetProvider {
 				}
 				
 			
-				else if (tim >= 60) {
+				else if (timeoutSeconds >= 60) {
 					// Whole minutes, e.g. 600 s gives 10 and 90 s gives 1. The 10-minute case
 					// shows its own icon but shares code 0 with disabled.
-					int timeoutMinutes = tim / 60;
+					int timeoutMinutes = timeoutSeconds / 60;
 					
 					if (timeoutMinutes == 1) {
 						remoteViews.setImageViewResource(R.id.timeout_img,
