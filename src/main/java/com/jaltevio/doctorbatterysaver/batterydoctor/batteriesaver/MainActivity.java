@@ -48,13 +48,13 @@ public class MainActivity extends ActionBarActivity {
 	public DrawerLayout mdrawerLay;
 	private Toolbar toolbar;
 	private int first;
-	private String manufacturer,model;
+	private String androidVersion,model;
 	private InterstitialAd interstitialad;
-	boolean valck;
+	boolean darkTheme;
     private ImageView shadowimg;
 	IInAppBillingService mService;
 	ServiceConnection connection;
-	ActivityManager manger;
+	ActivityManager activityManager;
 	List<ActivityManager.RunningAppProcessInfo> runningProcesses ;
 	PackageManager mPackManager ;
 	public ArrayList<MonitorItem> checklist=new ArrayList<MonitorItem>();
@@ -172,18 +172,18 @@ public class MainActivity extends ActionBarActivity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		int id = item.getItemId();
-		boolean isIntent = true;
+		boolean handled = true;
 		if (id == R.id.action_settings) {
 			startActivity(new Intent(context, Setting.class));
 		}
 		else if (id == R.id.action_feedback) {
 			try {
-				manufacturer = Build.VERSION.RELEASE;
+				androidVersion = Build.VERSION.RELEASE;
 				model=Build.MODEL;
 				Intent i = new Intent(Intent.ACTION_SEND);
 				i.setType("message/rfc822");
 				i.putExtra(Intent.EXTRA_EMAIL  , new String[]{"feedback@example.com"});
-				i.putExtra(Intent.EXTRA_SUBJECT, "Feedback - Battery Doctor(Batterie Saver) 2.0.0 ["+ model +"-"+ manufacturer +"]");
+				i.putExtra(Intent.EXTRA_SUBJECT, "Feedback - Battery Doctor(Batterie Saver) 2.0.0 ["+ model +"-"+ androidVersion +"]");
 				i.putExtra(Intent.EXTRA_TEXT   , "");
 				startActivity(i);
 			} catch (Exception e) {
@@ -199,10 +199,10 @@ public class MainActivity extends ActionBarActivity {
         	startActivity(rateUs);
         }
 		else {
-			isIntent = super.onOptionsItemSelected(item);
+			handled = super.onOptionsItemSelected(item);
 		}
 
-		return isIntent;
+		return handled;
 	}
 	
 	@Override
@@ -233,9 +233,9 @@ public class MainActivity extends ActionBarActivity {
 
 
 		if(requestCode==4) {
-			manger=(ActivityManager) context.getSystemService(this.context.ACTIVITY_SERVICE);
+			activityManager=(ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 			mPackManager = context.getPackageManager();
-			runningProcesses  = manger.getRunningAppProcesses();
+			runningProcesses  = activityManager.getRunningAppProcesses();
 			checklist.clear();
 			if(runningProcesses !=null){
 				for (int i = 0; i < runningProcesses .size(); i++) {
@@ -245,25 +245,25 @@ public class MainActivity extends ActionBarActivity {
 					checklist.add(apps);
 
 				}
-				int my = Utils.contain(checklist,MonitorAdaptor.OMG);
-				if (my == 1) {
+				int runningState = Utils.contain(checklist,MonitorAdaptor.OMG);
+				if (runningState == 1) {
 					Monitor.sortedList.get(MonitorAdaptor.pos).setBtn(true);
 					Monitor.madaptor.notifyDataSetChanged();
 				}
-				if (my == 2) {
+				if (runningState == 2) {
 					Monitor.sortedList.get(MonitorAdaptor.pos).setBtn(false);
 					Monitor.madaptor.notifyDataSetChanged();
 				}
 			}
 		}
 		else if (requestCode==5){
-			Savemode_Database ob=new Savemode_Database(context);
-			SaveMode.savemodeList  = ob.getmodeState();
+			Savemode_Database modeDatabase=new Savemode_Database(context);
+			SaveMode.savemodeList  = modeDatabase.getmodeState();
 			SaveMode.madaptor.notifyDataSetChanged();
 		}
 		else if (requestCode==6){
-			Savemode_Database ob=new Savemode_Database(context);
-			SaveMode.savemodeList  = ob.getmodeState();
+			Savemode_Database modeDatabase=new Savemode_Database(context);
+			SaveMode.savemodeList  = modeDatabase.getmodeState();
 			SaveMode.madaptor.notifyDataSetChanged();
         }
 
@@ -291,8 +291,8 @@ public class MainActivity extends ActionBarActivity {
 	protected void onResume() {
 	   super.onResume();
 	   if (Battery.instance != null){
-	       		valck=pref.getBoolean("themechange", false);
-			if(valck){
+	       		darkTheme=pref.getBoolean("themechange", false);
+			if(darkTheme){
 				Battery.parentLay.setBackgroundColor(getResources().getColor(R.color.pureblack));
 				Battery.BatteryTimeLay.setBackgroundColor(getResources().getColor(R.color.textblack));
 				Battery.tempLay.setBackgroundColor(getResources().getColor(R.color.textblack));
@@ -328,7 +328,7 @@ public class MainActivity extends ActionBarActivity {
 				Battery.RemainingMintues2.setTextColor(getResources().getColor(R.color.textgray));
 			}
 			if(Build.VERSION.SDK_INT>=21){
-				 if(valck){
+				 if(darkTheme){
 					 Battery.wifiLayout.setBackgroundResource(R.drawable.ripple_effect_battery_black);
 					 Battery.blueLayout.setBackgroundResource(R.drawable.ripple_effect_battery_black);
 					 Battery.gpsLayout.setBackgroundResource(R.drawable.ripple_effect_battery_black);
@@ -354,7 +354,7 @@ public class MainActivity extends ActionBarActivity {
 				 }
 			 }
 			 else{
-				 if(valck){
+				 if(darkTheme){
 					 Battery.wifiLayout.setBackgroundColor(getResources().getColor(R.color.textblack));
 					 Battery.blueLayout.setBackgroundColor(getResources().getColor(R.color.textblack));
 					 Battery.gpsLayout.setBackgroundColor(getResources().getColor(R.color.textblack));
@@ -380,8 +380,8 @@ public class MainActivity extends ActionBarActivity {
 				   }	
 			     }
 		if (SaveMode.instance != null){
-			valck=pref.getBoolean("themechange", false);
-			if(valck){
+			darkTheme=pref.getBoolean("themechange", false);
+			if(darkTheme){
 				SaveMode.parentLay.setBackgroundColor(getResources().getColor(R.color.pureblack));
 			}
 			else{
@@ -391,8 +391,8 @@ public class MainActivity extends ActionBarActivity {
 		   		}
 		}
 		if (Monitor.instance != null){
-			boolean valck=pref.getBoolean("themechange", false);
-			if(valck){
+			boolean darkTheme=pref.getBoolean("themechange", false);
+			if(darkTheme){
 				Monitor.mainLayout.setBackgroundColor(getResources().getColor(R.color.blackcolor));
 			}
 			else{
