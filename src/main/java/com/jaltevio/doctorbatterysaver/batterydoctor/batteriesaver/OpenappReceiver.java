@@ -48,14 +48,14 @@ public class OpenappReceiver extends BroadcastReceiver {
         // One service handles both the completion tone and the full-battery reminder, so it starts
         // when either one is enabled.
         if (chargecompletetone||batteryfullReminder) {
-            Intent intent1 = new Intent(context,BatteryCompleteService.class);
-            context.startService(intent1);
+            Intent completeServiceIntent = new Intent(context,BatteryCompleteService.class);
+            context.startService(completeServiceIntent);
 
         }
         boolean chargeconnectToast = Pref.getBoolean("showchargetoast",false);
         if (chargeconnectToast) {
-            Intent intent2 = new Intent(context,BatterychargeconService.class);
-            context.startService(intent2);
+            Intent chargeToastIntent = new Intent(context,BatterychargeconService.class);
+            context.startService(chargeToastIntent);
         }
     }
 }

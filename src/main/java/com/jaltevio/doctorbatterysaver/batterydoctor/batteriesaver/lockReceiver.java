@@ -41,8 +41,8 @@ public class lockReceiver extends BroadcastReceiver {
         
         	// The count is taken before killing, so it is the number attempted, not the number
         	// that actually stopped.
-        	String t = count + " " + context.getString(R.string.running_apps_killed);
-            showCustomAlert(t, context);
+        	String message = count + " " + context.getString(R.string.running_apps_killed);
+            showCustomAlert(message, context);
             for(int i = 0; i < procInfos.size(); i++)
             {
                 activityManager.killBackgroundProcesses(procInfos.get(i).processName);
