@@ -59,7 +59,7 @@ public class Heavy_drainService extends Service {
 		myNotificationManager = (NotificationManager) this.context.getSystemService(this.context.NOTIFICATION_SERVICE);
 		manager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 		// Requesting Integer.MAX_VALUE tasks asks for the whole task list without a cap.
-		List<ActivityManager.RunningTaskInfo> runningProcesses = manager.getRunningTasks(Integer.MAX_VALUE);
+		List<ActivityManager.RunningTaskInfo> runningTasks = manager.getRunningTasks(Integer.MAX_VALUE);
 		mPackManager = context.getPackageManager();
 
 		Utils.InstallApp(context);
@@ -70,11 +70,11 @@ public class Heavy_drainService extends Service {
 		
 		mPackManager = context.getPackageManager();
 		
-		List<ActivityManager.RunningAppProcessInfo> runningProcesses1 = manager.getRunningAppProcesses();
-		if (runningProcesses1 != null) {
-		for (int k = 0; k < runningProcesses1.size(); k++) {
+		List<ActivityManager.RunningAppProcessInfo> runningProcesses = manager.getRunningAppProcesses();
+		if (runningProcesses != null) {
+		for (int k = 0; k < runningProcesses.size(); k++) {
 			
-			ActivityManager.RunningAppProcessInfo pInfo = runningProcesses1.get(k);
+			ActivityManager.RunningAppProcessInfo pInfo = runningProcesses.get(k);
 			MonitorItem app = new MonitorItem();
 			PackageInfo packageInfo = null;
 			try {
@@ -87,17 +87,17 @@ public class Heavy_drainService extends Service {
 			if (packageInfo != null && !packageInfo.applicationInfo.sourceDir.matches("^/system/app/.*") && !pInfo.processName.equalsIgnoreCase("com.jaltevio.doctorbatterysaver.batterydoctor.batteriesaver")) {
 				app.setPkg(pInfo.processName);
 				app.setPid(pInfo.pid);
-				CharSequence m = null;
+				CharSequence label = null;
 
 				try {
-					m = mPackManager.getApplicationLabel(mPackManager.getApplicationInfo(runningProcesses1.get(k).processName, 128));
+					label = mPackManager.getApplicationLabel(mPackManager.getApplicationInfo(runningProcesses.get(k).processName, PackageManager.GET_META_DATA));
 				} catch (PackageManager.NameNotFoundException e) {
 					e.printStackTrace();
 				}
-				app.setLablerunningapp(m);
+				app.setLablerunningapp(label);
 
 				try {
-					app.setIcn(mPackManager.getApplicationIcon(mPackManager.getApplicationInfo(runningProcesses1.get(k).processName, 128)));
+					app.setIcn(mPackManager.getApplicationIcon(mPackManager.getApplicationInfo(runningProcesses.get(k).processName, PackageManager.GET_META_DATA)));
 				} catch (PackageManager.NameNotFoundException e) {
 					e.printStackTrace();
 				}
@@ -116,10 +116,10 @@ public class Heavy_drainService extends Service {
 			}
 		}
 		
-		if (runningProcesses != null) {
-			for (int k = 0; k < runningProcesses.size(); k++) {
+		if (runningTasks != null) {
+			for (int k = 0; k < runningTasks.size(); k++) {
 				
-					ActivityManager.RunningTaskInfo pInfo = runningProcesses.get(k);
+					ActivityManager.RunningTaskInfo pInfo = runningTasks.get(k);
 					Intent in = new Intent();
 					in.setComponent(pInfo.topActivity);
 					PackageInfo packageInfo = null;
@@ -135,13 +135,13 @@ public class Heavy_drainService extends Service {
 					pkgnames = pInfo.topActivity.getPackageName();
 					app.setPkg(pkgnames);
 					try {
-						icon = mPackManager.getApplicationIcon(mPackManager.getApplicationInfo(runningProcesses.get(k).topActivity.getPackageName(), 128));
+						icon = mPackManager.getApplicationIcon(mPackManager.getApplicationInfo(runningTasks.get(k).topActivity.getPackageName(), PackageManager.GET_META_DATA));
 					} catch (PackageManager.NameNotFoundException e) {
 						e.printStackTrace();
 					}
 					app.setIcn(icon);
 					try {
-						labl = mPackManager.getApplicationLabel(mPackManager.getApplicationInfo(runningProcesses.get(k).topActivity.getPackageName(), 128));
+						labl = mPackManager.getApplicationLabel(mPackManager.getApplicationInfo(runningTasks.get(k).topActivity.getPackageName(), PackageManager.GET_META_DATA));
 					} catch (PackageManager.NameNotFoundException e) {
 						e.printStackTrace();
 					}
@@ -215,12 +215,12 @@ public class Heavy_drainService extends Service {
 					Utils.runningApps_list.get(idx).setSize(size);
 					
 					
-							int cpu_mem = procsMemInfo[idx].getTotalPss();
-					        long Av_Ram = getTotalMemory();
+							int pssKb = procsMemInfo[idx].getTotalPss();
+					        long totalMemoryMb = getTotalMemory();
 					    	// PSS is in kB and total memory in MB, so for example 51200 kB becomes
 					    	// 50 MB, and with 2000 MB total that is 50 * 100 / 2000 = 2.5%. The
 					    	// integer division drops any part under 1 MB.
-					    	float per=((float)(cpu_mem/1024) *100)/Av_Ram;
+					    	float per=((float)(pssKb/1024) *100)/totalMemoryMb;
 					    	String roundermem = String.format("%.1f", per);
 					    	Utils.runningApps_list.get(idx).setPercentage(per);
 
@@ -239,24 +239,19 @@ public class Heavy_drainService extends Service {
 	 * it in MB; returns -1 on an I/O error.
 	 */
 	public long getTotalMemory() {
-    	String str1 = "/proc/meminfo";
-    	String str2="";
-    	long initial_memory = -1;
+    	long totalMemoryMb = -1;
     	try {
-    		FileReader localFileReader = new FileReader(str1);
-    		BufferedReader localBufferedReader = new BufferedReader(localFileReader, 8192);
-    		str2 = localBufferedReader.readLine();
-				String[] arrayOfString = str2.split("\\s+");
-				for (String num : arrayOfString) {
-				}
+    		BufferedReader reader = new BufferedReader(new FileReader("/proc/meminfo"), 8192);
+    		String firstLine = reader.readLine();
+				String[] fields = firstLine.split("\\s+");
 				//total Memory
-				initial_memory = Integer.valueOf(arrayOfString[1]).intValue()/1024;
-				localBufferedReader.close();
+				totalMemoryMb = Integer.parseInt(fields[1])/1024;
+				reader.close();
     	
     	}
     	catch (IOException e) 
     	{}
-    	return initial_memory;
+    	return totalMemoryMb;
     }
 	
 	protected void displayNotificationOne() {
