@@ -31,7 +31,7 @@ public class MonitorAdaptor extends BaseAdapter
 	SharedPreferences pref;
 	SharedPreferences.Editor editor;
 	ArrayList<MonitorItem> mlist;
-	float f;
+	float percent;
 	private int initial_memory;
 	/**
 	 * The tapped row index and package are stored statically so the result handler for request
@@ -115,8 +115,8 @@ public class MonitorAdaptor extends BaseAdapter
 		}
 		
 		
-		boolean themeval=pref.getBoolean("themechange", false);
-		if(themeval)
+		boolean darkTheme=pref.getBoolean("themechange", false);
+		if(darkTheme)
 		{
 			holder.mainLay.setBackgroundResource(R.drawable.black_card);
 			holder.label.setTextColor(context.getResources().getColor(R.color.listitem));
@@ -132,34 +132,32 @@ public class MonitorAdaptor extends BaseAdapter
 		}
 		
 		holder.kill.setOnClickListener(new View.OnClickListener() {
-			private String s1;
+			private String pkg;
 
 			@Override
 			public void onClick(View v) {
-				s1 = mlist.get((Integer)v.getTag()).getPkg();
+				pkg = mlist.get((Integer)v.getTag()).getPkg();
 				pos = (Integer)v.getTag();
-				OMG = s1;
+				OMG = pkg;
 				Intent in=new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-				in.setData(Uri.parse("package:"+s1));
+				in.setData(Uri.parse("package:"+pkg));
 				((Activity)context).startActivityForResult(in, 4);
 			}
 		
 		});
 		
-		// Size is in kilobytes and total memory in megabytes, so size1/1024 converts to MB first.
+		// Size is in kilobytes and total memory in megabytes, so sizeKb/1024 converts to MB first.
 		// That integer division drops the remainder: 150000 kB becomes 146 MB, and with 2000 MB
-		// total f = 7.3, shown as "7.3%".
+		// total percent = 7.3, shown as "7.3%".
 		if(itm.getSize()!=0)
 		{
-			int size1 = mlist.get(position).getSize();
-			long a = getTotalMemory();
-			int b;
-			// Rows of a size below 1024 kB get p = 0 and show 0.0%.
-			float p   = size1/1024;
-			f=(100*p)/a;
-			String test = String.format("%.1f", f);
-			b = (int) f;
-			holder.size.setText(test+"%");
+			int sizeKb = mlist.get(position).getSize();
+			long totalMemoryMb = getTotalMemory();
+			// Rows of a size below 1024 kB get sizeMb = 0 and show 0.0%.
+			float sizeMb   = sizeKb/1024;
+			percent=(100*sizeMb)/totalMemoryMb;
+			String percentText = String.format("%.1f", percent);
+			holder.size.setText(percentText+"%");
 		}
 		else
 		{
@@ -184,41 +182,41 @@ public class MonitorAdaptor extends BaseAdapter
 		
 		ViewGroup.LayoutParams params;
 		
-		// The bar width grows 20 per whole percent from 20 up to 220 at 10% and above. f is a
-		// field, so a row of size 0 keeps the f of the row drawn before it. At exactly 1.0 both of
+		// The bar width grows 20 per whole percent from 20 up to 220 at 10% and above. percent is a
+		// field, so a row of size 0 keeps the percent of the row drawn before it. At exactly 1.0 both of
 		// the first two checks match and the later one wins.
 		params = holder.LightAnimation.getLayoutParams();	
-		if(f<=1.0f){
+		if(percent<=1.0f){
 			params.width = 20;
 		}
-		if(f>=1.0f&&f<2.0f){
+		if(percent>=1.0f&&percent<2.0f){
 			params.width = 40;
 		}
-		if(f>=2.0f&&f<3.0f){
+		if(percent>=2.0f&&percent<3.0f){
 			params.width = 60;
 		}
-		if(f>=3.0f&&f<4.0f){
+		if(percent>=3.0f&&percent<4.0f){
 			params.width = 80;
 		}
-		if(f>=4.0f&&f<5.0f){
+		if(percent>=4.0f&&percent<5.0f){
 			params.width = 100;
 		}
-		if(f>=5.0f&&f<6.0f){
+		if(percent>=5.0f&&percent<6.0f){
 			params.width = 120;
 		}
-		if(f>=6.0f&&f<7.0f){
+		if(percent>=6.0f&&percent<7.0f){
 			params.width = 140;
 		}
-		if(f>=7.0f&&f<8.0f){
+		if(percent>=7.0f&&percent<8.0f){
 			params.width = 160;
 		}
-		if(f>=8.0f&&f<9.0f){
+		if(percent>=8.0f&&percent<9.0f){
 			params.width = 180;
 		}
-		if(f>=9.0f&&f<10.0f){
+		if(percent>=9.0f&&percent<10.0f){
 			params.width = 200;
 		}
-		if(f>=10.0f){
+		if(percent>=10.0f){
 			params.width = 220;
 		}
 		
@@ -232,20 +230,16 @@ public class MonitorAdaptor extends BaseAdapter
 	 */
 	public long getTotalMemory() {
 		
-		  String str1 = "/proc/meminfo";
 		
 		  long a1 = -1;
 		  try{
-		      FileReader localFileReader = new FileReader(str1);
-		        BufferedReader localBufferedReader = new BufferedReader(localFileReader, 8192);
-		        String str2 = localBufferedReader.readLine();//meminfo
-		        String[] arrayOfString = str2.split("\\s+");
-		        for (String num : arrayOfString) {
-		        }
+		        BufferedReader reader = new BufferedReader(new FileReader("/proc/meminfo"), 8192);
+		        String firstLine = reader.readLine();//meminfo
+		        String[] fields = firstLine.split("\\s+");
 
 		        //total Memory
-		        initial_memory = Integer.valueOf(arrayOfString[1]).intValue()/1024;
-		        localBufferedReader.close();
+		        initial_memory = Integer.parseInt(fields[1])/1024;
+		        reader.close();
 		        a1 = initial_memory;
 		  }
 		  catch(IOException e){
