@@ -54,7 +54,7 @@ public class Monitor extends Fragment{
 	private ProgressBar progress ;
 	private ListView monitorList;
 	ActivityManager manager ;
-	ActivityManager localActivityManager;
+	ActivityManager activityManager;
 	
 	/**
 	 * Hides the banner when the "addview" preference is true, otherwise shows it.
@@ -105,8 +105,8 @@ public class Monitor extends Fragment{
 		adview.loadAd(adrequst);
 		
 		
-		boolean valck=pref.getBoolean("themechange",false);
-		if(valck)
+		boolean darkTheme=pref.getBoolean("themechange",false);
+		if(darkTheme)
 		{
 			mainLayout.setBackgroundColor(getResources().getColor(R.color.blackcolor));
 		}else
@@ -154,16 +154,16 @@ public class Monitor extends Fragment{
 					app.setPid(pInfo.pid);
 					app.setBtn(true);
 					
-					CharSequence m = null;
+					CharSequence label = null;
 					try {
-						m = mPackManager.getApplicationLabel(mPackManager.getApplicationInfo(runningProcesses.get(k).processName,PackageManager.GET_META_DATA));
+						label = mPackManager.getApplicationLabel(mPackManager.getApplicationInfo(runningProcesses.get(k).processName,PackageManager.GET_META_DATA));
 						
 					} catch (PackageManager.NameNotFoundException e1) {
 						e1.printStackTrace();
 					}
 					// The label stays null when the package lookup fails; such items are dropped
 					// below.
-					app.setLablerunningapp(m);
+					app.setLablerunningapp(label);
 					
 					try {
 						app.setIcn(mPackManager.getApplicationIcon(mPackManager.getApplicationInfo(runningProcesses.get(k).processName,PackageManager.GET_META_DATA)));
@@ -174,7 +174,7 @@ public class Monitor extends Fragment{
 					
 					// skip this app itself and processes without an application label
 					if (pInfo.processName.equalsIgnoreCase("com.example.newbatterysaver")
-							|| m==null || pInfo.processName.equalsIgnoreCase(
+							|| label==null || pInfo.processName.equalsIgnoreCase(
 									"com.jaltevio.doctorbatterysaver.batterydoctor.batteriesaver"
 									))
 						continue;
@@ -212,7 +212,7 @@ public class Monitor extends Fragment{
 	{
 		 
 		
-		localActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+		activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		 int processpid[] = new int[mList.size()];
 		
 		for(int i=0;i<mList.size();i++)
@@ -220,7 +220,7 @@ public class Monitor extends Fragment{
 			processpid[i]=mList.get(i).getPid();
 		}
 			
-		Debug.MemoryInfo procsMemInfo[] = localActivityManager.getProcessMemoryInfo(processpid);
+		Debug.MemoryInfo procsMemInfo[] = activityManager.getProcessMemoryInfo(processpid);
 		// Results come back in pid order, so index idx of the result belongs to mList item idx.
 		for(int idx=0; idx<procsMemInfo.length; idx++)
 		{
