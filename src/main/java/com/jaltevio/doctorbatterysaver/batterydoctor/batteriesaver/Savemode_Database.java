@@ -137,8 +137,7 @@ public class Savemode_Database extends SQLiteOpenHelper {
      */
     public long forNormalmode(SQLiteDatabase db) {
         ContentValues values = new ContentValues();
-        String val = context.getString(R.string.Normal_Mode);
-        values.put(COLUMN_MODENAME, val);
+        values.put(COLUMN_MODENAME, context.getString(R.string.Normal_Mode));
         values.put(COLUMN_WIFI, "ON");
         values.put(COLUMN_BRIGHTNESS, "Auto");
         // The values are stored as display text, not as a number of seconds.
@@ -159,8 +158,7 @@ public class Savemode_Database extends SQLiteOpenHelper {
 
     public long forSleepmode(SQLiteDatabase db) {
         ContentValues values = new ContentValues();
-        String val = context.getString(R.string.Sleep_Mode);
-        values.put(COLUMN_MODENAME, val);
+        values.put(COLUMN_MODENAME, context.getString(R.string.Sleep_Mode));
         values.put(COLUMN_WIFI, "OFF");
         values.put(COLUMN_BRIGHTNESS, "20%");
         values.put(COLUMN_SCREENTIME_OUT, "30 Secs");
@@ -177,8 +175,7 @@ public class Savemode_Database extends SQLiteOpenHelper {
 
     public long forExtraSavemode(SQLiteDatabase db) {
         ContentValues values = new ContentValues();
-        String val = context.getString(R.string.Extra_Save);
-        values.put(COLUMN_MODENAME, val);
+        values.put(COLUMN_MODENAME, context.getString(R.string.Extra_Save));
         values.put(COLUMN_WIFI, "OFF");
         values.put(COLUMN_BRIGHTNESS, "10%");
         values.put(COLUMN_SCREENTIME_OUT, "15 Secs");
@@ -229,11 +226,11 @@ public class Savemode_Database extends SQLiteOpenHelper {
     }
 
     /**
-     * When ch is true, this updates the row with the given id and returns the count of changed
+     * When update is true, this updates the row with the given id and returns the count of changed
      * rows. Otherwise it inserts a new row, ignores id, and returns the new row id, or -1 on
      * failure such as a duplicate name.
      */
-    public long insertPak(SavemodeItm item, boolean ch, int id) {
+    public long insertPak(SavemodeItm item, boolean update, int id) {
         ContentValues values = new ContentValues();
         values.put(COLUMN_MODENAME, item.getName());
         values.put(COLUMN_WIFI, item.getWifi());
@@ -248,7 +245,7 @@ public class Savemode_Database extends SQLiteOpenHelper {
         // Any row saved here is marked as edited, whatever the item holds.
         values.put(COLUMN_EDITCHECK, "True");
         values.put(COLUMN_RADIO, item.getRadioChk());
-        if (ch) {
+        if (update) {
             return database.update(SAVE_MODE_TABLE, values, "_id=?", new String[]{
                     id + ""});
         } else {
@@ -260,9 +257,9 @@ public class Savemode_Database extends SQLiteOpenHelper {
      * Matches on the mode name. SQLite column names are not case sensitive, so "NAME" refers to
      * the name column.
      */
-    public long deletePak(String Pak) {
+    public long deletePak(String name) {
         return database.delete(SAVE_MODE_TABLE, "NAME=?", new String[]{
-                Pak
+                name
         });
     }
 
