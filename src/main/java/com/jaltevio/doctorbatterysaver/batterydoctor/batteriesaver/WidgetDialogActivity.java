@@ -193,7 +193,7 @@ public class WidgetDialogActivity extends Activity implements OnClickListener {
 	 */
 	public void forMymod() {
 		int Sbrightness = 0;
-		int chbri = 0;
+		int brightnessMode = 0;
 		int STimeOut = 0;
 		if (Pref.getInt("forWifi", 0) == 1)
 			Utils.wifiOn(context, true);
@@ -231,36 +231,36 @@ public class WidgetDialogActivity extends Activity implements OnClickListener {
 			Utils.airplanOnOff(context, false, 0);
 
 		Sbrightness = Pref.getInt("forBrightness", 0);
-		chbri = Utils.AutoBrightnessCheck(context);
+		brightnessMode = Utils.AutoBrightnessCheck(context);
 		// Brightness levels 10–60 and 100 map to fixed pairs such as 100 → (255, 0.99). The value
 		// 90 means auto brightness, and any other value, including 0, leaves brightness unchanged.
 		if (Sbrightness == 10) {
-			if (chbri == 1)
+			if (brightnessMode == 1)
 				Utils.ManualBrightnessCheck(context);
 			Utils.brightness1(35, 0.15f, context);
 		} else if (Sbrightness == 20) {
-			if (chbri == 1)
+			if (brightnessMode == 1)
 				Utils.ManualBrightnessCheck(context);
 			Utils.brightness1(59, 0.25f, context);
 		} else if (Sbrightness == 30) {
-			if (chbri == 1)
+			if (brightnessMode == 1)
 				Utils.ManualBrightnessCheck(context);
 			Utils.brightness1(84, 0.35f, context);
 		} else if (Sbrightness == 40) {
-			if (chbri == 1)
+			if (brightnessMode == 1)
 				Utils.ManualBrightnessCheck(context);
 			Utils.brightness1(108, 0.45f, context);
 
 		} else if (Sbrightness == 50) {
-			if (chbri == 1)
+			if (brightnessMode == 1)
 				Utils.ManualBrightnessCheck(context);
 			Utils.brightness1(133, 0.65f, context);
 		} else if (Sbrightness == 60) {
-			if (chbri == 1)
+			if (brightnessMode == 1)
 				Utils.ManualBrightnessCheck(context);
 			Utils.brightness1(158, 0.75f, context);
 		} else if (Sbrightness == 100) {
-			if (chbri == 1)
+			if (brightnessMode == 1)
 				Utils.ManualBrightnessCheck(context);
 			Utils.brightness1(255, 0.99f, context);
 		} else if (Sbrightness == 90) {
@@ -291,8 +291,7 @@ public class WidgetDialogActivity extends Activity implements OnClickListener {
 		super.onResume();
 		// A stored colour of 0 is treated as "unset", so a fully transparent black header colour
 		// can never be applied.
-		int color = 0;
-		color = Pref.getInt("colr", 0);
+		int color = Pref.getInt("colr", 0);
 		if (color != 0) {
 			header.setBackgroundColor(color);
 		}
