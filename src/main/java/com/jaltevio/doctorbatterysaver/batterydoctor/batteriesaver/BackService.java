@@ -30,8 +30,8 @@ public class BackService extends Service {
 	 * Static, so it survives service restarts within the process; once Shownotification clears it,
 	 * no further low-battery notification fires until a charging broadcast sets it back to true.
 	 */
-	public static boolean flag = true;
-	public static boolean plug;
+	public static boolean canNotify = true;
+	public static boolean notCharging;
 public NotificationManager myNotificationManager;
 	static {
 		intentFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
@@ -74,21 +74,21 @@ public NotificationManager myNotificationManager;
 				int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
 				int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 1);
 				int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, 0);
-				boolean chk = false;
+				boolean charging = false;
 				if (status == BatteryManager.BATTERY_STATUS_CHARGING
 						|| status == BatteryManager.BATTERY_STATUS_FULL) {
-					chk = true;
+					charging = true;
 				}
 				// Charging or full re-arms the "state" preference, which is the gate
-				// Shownotification checks, and flag, so the next discharge can notify again.
-				if(chk){
+				// Shownotification checks, and canNotify, so the next discharge can notify again.
+				if(charging){
 				editor.putBoolean("state",true);
 				editor.commit();
-				flag=true;
-				plug=false;
+				canNotify=true;
+				notCharging=false;
 				}
 				else{
-					plug=true;
+					notCharging=true;
 				}
 				// Normalises to a percentage, e.g. level 45 with scale 50 gives 45 * 100 / 50 =
 				// 90. A missing scale defaults to 1 and a non-positive one keeps the raw level.
@@ -98,35 +98,35 @@ public NotificationManager myNotificationManager;
 				} else {
 					batteryLevel = level;
 				}
-				if(plug){
+				if(notCharging){
 				// Only thresholds 10, 15, 20, 25 and 30 are acted on; any other stored value,
 				// including the default 0, never notifies. Each check uses threshold + 1, so a
 				// level equal to the threshold still counts as low.
-				int lowchge=Pref.getInt("lowchrgedia", 0);
-				if(lowchge==10){
+				int threshold=Pref.getInt("lowchrgedia", 0);
+				if(threshold==10){
 				if(batteryLevel<11){
-					if(flag){
+					if(canNotify){
 				Shownotification(context);
 					}}
 				}
-				else if(lowchge==15){
+				else if(threshold==15){
 					if(batteryLevel<16){
-						if(flag){
+						if(canNotify){
 				Shownotification(context);}}
 				}
-				else if(lowchge==20){
+				else if(threshold==20){
 					if(batteryLevel<21){
-						if(flag){
+						if(canNotify){
 				Shownotification(context);}}
 				}
-				else if(lowchge==25){
+				else if(threshold==25){
 					if(batteryLevel<26){
-						if(flag){
+						if(canNotify){
 				Shownotification(context);}}
 				}
-				else if(lowchge==30){
+				else if(threshold==30){
 					if(batteryLevel<31){
-						if(flag){
+						if(canNotify){
 				Shownotification(context);}}
 				}
 				}
@@ -148,8 +148,7 @@ public NotificationManager myNotificationManager;
 	public void Shownotification(Context context){
 	 // A "state" of false means a notification was already shown during this discharge; it stays
 	 // false until a charging broadcast sets it back to true.
-	 boolean st= Pref.getBoolean("state", true);
-	if(st){	
+	if(Pref.getBoolean("state", true)){	
 		 myNotificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
@@ -170,7 +169,7 @@ public NotificationManager myNotificationManager;
 		myNotificationManager.notify(6, mBuilder.build());
 		editor.putBoolean("state",false);
 		editor.commit();
-		flag=false;
+		canNotify=false;
 		
 		
 	}	}

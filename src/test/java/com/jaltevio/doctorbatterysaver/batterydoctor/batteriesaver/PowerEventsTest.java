@@ -60,7 +60,7 @@ public class PowerEventsTest {
 
     @Before
     public void setUp() {
-        BackService.flag = true;
+        BackService.canNotify = true;
         BatteryCompleteService.chk = 0;
         Utils.runningApps_list.clear();
         Host.Processes.PSS.clear();
