@@ -22,7 +22,7 @@ public class Setting_Adaptor extends RecyclerView.Adapter<Setting_Adaptor.Myview
     Context context;
     private LayoutInflater mInflater;
     int position;
-    public String val;
+    public String lowBatteryLabel;
 
     SharedPreferences pref;
     SharedPreferences.Editor editor;
@@ -127,28 +127,28 @@ public class Setting_Adaptor extends RecyclerView.Adapter<Setting_Adaptor.Myview
         // "none".
         int lowbattery = pref.getInt("lowchrgedia", 0);
         if (lowbattery == 10) {
-            val = context.getString(R.string.b10);
+            lowBatteryLabel = context.getString(R.string.b10);
         }
         else if (lowbattery == 15) {
-            val = context.getString(R.string.b15);
+            lowBatteryLabel = context.getString(R.string.b15);
         }
         else if (lowbattery == 20) {
-            val = context.getString(R.string.b20);
+            lowBatteryLabel = context.getString(R.string.b20);
         }
         else if (lowbattery == 25) {
-            val = context.getString(R.string.b25);
+            lowBatteryLabel = context.getString(R.string.b25);
         }
         else if (lowbattery == 30) {
-            val = context.getString(R.string.b30);
+            lowBatteryLabel = context.getString(R.string.b30);
         }
         else {
-            val = context.getString(R.string.none);
+            lowBatteryLabel = context.getString(R.string.none);
         }
 
         // Every position in this list is fixed by the order of the adds below, except the last
         // one. Code that reacts to a row by its index depends on this order.
         settingList.add(new SettingItem(
-                context.getString(R.string.lowbatterynotification), val, false,
+                context.getString(R.string.lowbatterynotification), lowBatteryLabel, false,
                 false, true));
         settingList.add(new SettingItem(context.getString(R.string.ignorList), "",
                                         false, false, false));
