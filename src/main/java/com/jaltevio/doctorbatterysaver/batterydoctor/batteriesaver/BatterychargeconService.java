@@ -33,15 +33,13 @@ public class BatterychargeconService extends Service {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            // ACTION_BATTERY_CHANGED is sticky and fires at registration and again later; flag a
+            // ACTION_BATTERY_CHANGED is sticky and fires at registration and again later; flag shown
             // lets only the first delivery show a toast.
-            if (a == 0) {
+            if (shown == 0) {
 
-                int level1 = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
+                level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
                 int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, 0);
-                String lev = String.format(Locale.US, "%s", level1);
 
-                level = Integer.parseInt(lev);
                 if (level <= 99) {
                     btime = 1.5;
                     // Same 1.5 minutes per missing percent as the widget; e.g. level 20 gives 120
@@ -56,8 +54,8 @@ public class BatterychargeconService extends Service {
                         int hr = rTime / 60;
                         hourmili = TimeUnit.HOURS.toMillis(hr);
 
-                        int hir = rTime % 60;
-                        tim = TimeUnit.MINUTES.toMillis(hir);
+                        int minutes = rTime % 60;
+                        tim = TimeUnit.MINUTES.toMillis(minutes);
                         totl = hourmili + tim;
                         Calendar cal = Calendar.getInstance();
 
@@ -81,7 +79,7 @@ public class BatterychargeconService extends Service {
                 }
 
 
-                a = 1;
+                shown = 1;
 
 
             }
@@ -91,7 +89,7 @@ public class BatterychargeconService extends Service {
         }
 
     };
-    public int a = 0;
+    public int shown = 0;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -125,10 +123,10 @@ public class BatterychargeconService extends Service {
         // Inflate the Layout
         View layout = inflater.inflate(R.layout.toastlayout_charge_con,
                 null);
-        ImageView text = (ImageView) layout.findViewById(R.id.imageapp);
-        text.setImageResource(R.drawable.icn);
-        TextView text1 = (TextView) layout.findViewById(R.id.toasttxt);
-        text1.setText(time);
+        ImageView icon = (ImageView) layout.findViewById(R.id.imageapp);
+        icon.setImageResource(R.drawable.icn);
+        TextView timeText = (TextView) layout.findViewById(R.id.toasttxt);
+        timeText.setText(time);
 
 
         Toast toast = new Toast(getApplicationContext());
