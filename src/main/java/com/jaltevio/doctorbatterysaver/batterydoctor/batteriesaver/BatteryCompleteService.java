@@ -71,9 +71,9 @@ public class BatteryCompleteService extends Service {
 				if (batteryfull) {
 					displayNotificationOne(context);
 				}
-				boolean fullcharge1 = Pref.getBoolean("chargecomplete",
+				boolean chargeCompleteSound = Pref.getBoolean("chargecomplete",
 						false);
-				if (fullcharge1) {
+				if (chargeCompleteSound) {
 					if (chk == 0) {
 						boolean plugIn = Pref.getBoolean("plugin", false);
 

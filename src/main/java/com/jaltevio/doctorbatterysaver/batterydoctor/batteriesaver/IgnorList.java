@@ -38,8 +38,8 @@ public class IgnorList extends Activity {
         parentLay = (LinearLayout) findViewById(R.id.ignorParentLay);
         ignorList = (RecyclerView) findViewById(R.id.ignorList);
 
-        boolean valck = pref.getBoolean("themechange", false);
-        if (valck) {
+        boolean darkTheme = pref.getBoolean("themechange", false);
+        if (darkTheme) {
             parentLay.setBackgroundColor(getResources().getColor(R.color.pureblack));
         } else {
             parentLay.setBackgroundColor(getResources().getColor(R.color.main_layout_backcolor));

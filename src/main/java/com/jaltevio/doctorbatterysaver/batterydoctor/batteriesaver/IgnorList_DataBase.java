@@ -111,8 +111,7 @@ public class IgnorList_DataBase  extends SQLiteOpenHelper{
         values.put(IgnorList_DataBase.COLUMN_PAK, pak);
         values.put(IgnorList_DataBase.COLUMN_SIZE, size);
 
-        long ins=database.insert(TABLE_IGNORE_LIST, null, values);
-        return ins;
+        return database.insert(TABLE_IGNORE_LIST, null, values);
     }
 
     public long deletePak(String Pak){

@@ -96,8 +96,8 @@ public class Setting extends Activity {
     }
 
     private void applyTheme() {
-        boolean valck = pref.getBoolean("themechange", false);
-        if (valck) {
+        boolean darkTheme = pref.getBoolean("themechange", false);
+        if (darkTheme) {
             parentLay.setBackgroundColor(getResources().getColor(R.color.pureblack));
         } else {
             parentLay.setBackgroundColor(getResources().getColor(R.color.main_layout_backcolor));
@@ -115,27 +115,27 @@ public class Setting extends Activity {
         } else if (position == 1) {
             startActivity(new Intent(context, IgnorList.class));
         } else if (position == size - 1) {
-            boolean val = !pref.getBoolean("themechange", false);
-            editor.putBoolean("themechange", val);
+            boolean darkTheme = !pref.getBoolean("themechange", false);
+            editor.putBoolean("themechange", darkTheme);
             editor.commit();
-            Setting_Adaptor.settingList.get(position).chbox = val;
+            Setting_Adaptor.settingList.get(position).chbox = darkTheme;
             applyTheme();
             madaptor.notifyDataSetChanged();
         } else if (position - 2 < checkKeys.length) {
             String key = checkKeys[position - 2];
-            boolean val = !pref.getBoolean(key, false);
-            editor.putBoolean(key, val);
+            boolean checked = !pref.getBoolean(key, false);
+            editor.putBoolean(key, checked);
             editor.commit();
-            Setting_Adaptor.settingList.get(position).chbox = val;
+            Setting_Adaptor.settingList.get(position).chbox = checked;
             madaptor.notifyItemChanged(position);
             if (key.equals("presistantnofi")) {
-                if (val) {
+                if (checked) {
                     startService(new Intent(context, NotificationService.class));
                 } else {
                     stopService(new Intent(context, NotificationService.class));
                 }
             } else if (key.equals("highestdrain")) {
-                Utils.reminder(context, val);
+                Utils.reminder(context, checked);
             }
         } else {
             removeAds();
