@@ -10,9 +10,9 @@ import java.util.Comparator;
 
 public class ItemPercentCompare implements Comparator<MonitorItem> {
     @Override
-    public int compare(MonitorItem size1, MonitorItem size2) {
+    public int compare(MonitorItem item1, MonitorItem item2) {
         // Returns 1 when the first percentage is smaller, so higher percentages sort earlier;
         // equal values keep stable order.
-        return size1.getPercentage() == size2.getPercentage() ? 0 : size1.getPercentage() < size2.getPercentage() ? 1 : -1;
+        return item1.getPercentage() == item2.getPercentage() ? 0 : item1.getPercentage() < item2.getPercentage() ? 1 : -1;
     }
 }

@@ -11,8 +11,8 @@ import java.util.Comparator;
 public class ItemSizeCompare implements Comparator<MonitorItem> {
 
     @Override
-    public int compare(MonitorItem size1, MonitorItem size2) {
+    public int compare(MonitorItem item1, MonitorItem item2) {
         // A smaller first size yields 1, placing larger sizes first; equal sizes compare as 0.
-        return size1.getSize() == size2.getSize() ? 0 : size1.getSize() < size2.getSize() ? 1 : -1;
+        return item1.getSize() == item2.getSize() ? 0 : item1.getSize() < item2.getSize() ? 1 : -1;
     }
 }
