@@ -68,9 +68,9 @@ public class Setting_Adaptor extends RecyclerView.Adapter<Setting_Adaptor.Myview
         }
         // Read again on each bind, so the theme takes effect when rows are bound again, not only
         // when the adapter is created.
-        boolean themeval = pref.getBoolean("themechange", false);
+        boolean darkTheme = pref.getBoolean("themechange", false);
 
-        if (themeval) {
+        if (darkTheme) {
             holder.mainItemLay.setBackgroundResource(R.drawable.black_card);
             holder.txtTit.setTextColor(context.getResources().getColor(R.color.listitem));
             holder.desc.setTextColor(context.getResources().getColor(R.color.listitem));
@@ -122,7 +122,7 @@ public class Setting_Adaptor extends RecyclerView.Adapter<Setting_Adaptor.Myview
         boolean killtaskscreenturnon = pref.getBoolean("killtaskatscreen", false);
         boolean showchargetoast = pref.getBoolean("showchargetoast", false);
         boolean batteryfullreminder = pref.getBoolean("batteryfullreminder", false);
-        boolean themeval = pref.getBoolean("themechange", false);
+        boolean darkTheme = pref.getBoolean("themechange", false);
         // Only 10, 15, 20, 25 and 30 map to a label. The default 0, or any other value, shows
         // "none".
         int lowbattery = pref.getInt("lowchrgedia", 0);
@@ -184,6 +184,6 @@ public class Setting_Adaptor extends RecyclerView.Adapter<Setting_Adaptor.Myview
                                             "", false, false, false));
         }
         settingList.add(new SettingItem(context.getString(R.string.darktheme), "",
-                                        themeval, true, false));
+                                        darkTheme, true, false));
     }
 }
