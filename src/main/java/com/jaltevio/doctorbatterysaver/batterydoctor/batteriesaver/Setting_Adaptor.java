@@ -22,7 +22,7 @@ public class Setting_Adaptor extends RecyclerView.Adapter<Setting_Adaptor.Myview
     Context context;
     private LayoutInflater mInflater;
     int position;
-    public String val;
+    public String lowBatteryLabel;
 
     SharedPreferences pref;
     SharedPreferences.Editor editor;
@@ -68,9 +68,9 @@ public class Setting_Adaptor extends RecyclerView.Adapter<Setting_Adaptor.Myview
         }
         // Read again on each bind, so the theme takes effect when rows are bound again, not only
         // when the adapter is created.
-        boolean themeval = pref.getBoolean("themechange", false);
+        boolean darkTheme = pref.getBoolean("themechange", false);
 
-        if (themeval) {
+        if (darkTheme) {
             holder.mainItemLay.setBackgroundResource(R.drawable.black_card);
             holder.txtTit.setTextColor(context.getResources().getColor(R.color.listitem));
             holder.desc.setTextColor(context.getResources().getColor(R.color.listitem));
@@ -122,33 +122,33 @@ public class Setting_Adaptor extends RecyclerView.Adapter<Setting_Adaptor.Myview
         boolean killtaskscreenturnon = pref.getBoolean("killtaskatscreen", false);
         boolean showchargetoast = pref.getBoolean("showchargetoast", false);
         boolean batteryfullreminder = pref.getBoolean("batteryfullreminder", false);
-        boolean themeval = pref.getBoolean("themechange", false);
+        boolean darkTheme = pref.getBoolean("themechange", false);
         // Only 10, 15, 20, 25 and 30 map to a label. The default 0, or any other value, shows
         // "none".
         int lowbattery = pref.getInt("lowchrgedia", 0);
         if (lowbattery == 10) {
-            val = context.getString(R.string.b10);
+            lowBatteryLabel = context.getString(R.string.b10);
         }
         else if (lowbattery == 15) {
-            val = context.getString(R.string.b15);
+            lowBatteryLabel = context.getString(R.string.b15);
         }
         else if (lowbattery == 20) {
-            val = context.getString(R.string.b20);
+            lowBatteryLabel = context.getString(R.string.b20);
         }
         else if (lowbattery == 25) {
-            val = context.getString(R.string.b25);
+            lowBatteryLabel = context.getString(R.string.b25);
         }
         else if (lowbattery == 30) {
-            val = context.getString(R.string.b30);
+            lowBatteryLabel = context.getString(R.string.b30);
         }
         else {
-            val = context.getString(R.string.none);
+            lowBatteryLabel = context.getString(R.string.none);
         }
 
         // Every position in this list is fixed by the order of the adds below, except the last
         // one. Code that reacts to a row by its index depends on this order.
         settingList.add(new SettingItem(
-                context.getString(R.string.lowbatterynotification), val, false,
+                context.getString(R.string.lowbatterynotification), lowBatteryLabel, false,
                 false, true));
         settingList.add(new SettingItem(context.getString(R.string.ignorList), "",
                                         false, false, false));
@@ -184,6 +184,6 @@ public class Setting_Adaptor extends RecyclerView.Adapter<Setting_Adaptor.Myview
                                             "", false, false, false));
         }
         settingList.add(new SettingItem(context.getString(R.string.darktheme), "",
-                                        themeval, true, false));
+                                        darkTheme, true, false));
     }
 }
