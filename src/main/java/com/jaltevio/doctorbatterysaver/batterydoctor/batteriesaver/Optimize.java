@@ -41,7 +41,7 @@ public class Optimize extends Activity {
     private RecyclerView optimizeList;
     private RecyclerView runningList;
     private Button optimizeBtn;
-    private Optimize_adaptor madaptor;
+    private Optimize_adaptor drainAdaptor;
     private Optimize_running_Adaptor runningAdaptor;
 
     @Override
@@ -56,8 +56,7 @@ public class Optimize extends Activity {
         runningList = (RecyclerView) findViewById(R.id.runningList);
         optimizeBtn = (Button) findViewById(R.id.optimizeBtn);
 
-        boolean valck = pref.getBoolean("themechange", false);
-        if (valck) {
+        if (pref.getBoolean("themechange", false)) {
             parentLay.setBackgroundColor(getResources().getColor(R.color.pureblack));
         } else {
             parentLay.setBackgroundColor(getResources().getColor(R.color.main_layout_backcolor));
@@ -66,9 +65,9 @@ public class Optimize extends Activity {
         optimizeList.setLayoutManager(new LinearLayoutManager(context));
         runningList.setLayoutManager(new LinearLayoutManager(context));
         OptList.clear();
-        madaptor = new Optimize_adaptor(context, OptList);
+        drainAdaptor = new Optimize_adaptor(context, OptList);
         runningAdaptor = new Optimize_running_Adaptor(context);
-        optimizeList.setAdapter(madaptor);
+        optimizeList.setAdapter(drainAdaptor);
         runningList.setAdapter(runningAdaptor);
 
         new RowClick(optimizeList) {
@@ -101,7 +100,7 @@ public class Optimize extends Activity {
         super.onResume();
         loadRunningApps();
         loadDrains();
-        madaptor.notifyDataSetChanged();
+        drainAdaptor.notifyDataSetChanged();
         runningAdaptor.notifyDataSetChanged();
     }
 
@@ -115,7 +114,7 @@ public class Optimize extends Activity {
         ArrayList<String> ignoreList = db.getPakgListpkg();
         db.close();
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        PackageManager mPackManager = context.getPackageManager();
+        PackageManager packageManager = context.getPackageManager();
         List<ActivityManager.RunningAppProcessInfo> runningProcesses = manager.getRunningAppProcesses();
         if (runningProcesses == null) {
             return;
@@ -126,14 +125,14 @@ public class Optimize extends Activity {
                 continue;
             }
             try {
-                ApplicationInfo info = mPackManager.getApplicationInfo(pInfo.processName,
+                ApplicationInfo info = packageManager.getApplicationInfo(pInfo.processName,
                                                                        PackageManager.GET_META_DATA);
                 MonitorItem app = new MonitorItem();
                 app.setPkg(pInfo.processName);
                 app.setPid(pInfo.pid);
                 app.setBtn(true);
-                app.setLablerunningapp(mPackManager.getApplicationLabel(info));
-                app.setIcn(mPackManager.getApplicationIcon(info));
+                app.setLablerunningapp(packageManager.getApplicationLabel(info));
+                app.setIcn(packageManager.getApplicationIcon(info));
                 backrunningList.add(app);
             } catch (PackageManager.NameNotFoundException e) {
                 // a process without an application of that name (system or sub-process) is not
@@ -186,9 +185,9 @@ public class Optimize extends Activity {
 
     private void drainClick(int position) {
         Optimize_item item = OptList.get(position);
-        if (item.getFlag()) {
+        if (item.isSwitchable()) {
             item.setChk(!item.getChk());
-            madaptor.notifyItemChanged(position);
+            drainAdaptor.notifyItemChanged(position);
         } else {
             Utils.gpsIntent(context);
         }
@@ -205,7 +204,7 @@ public class Optimize extends Activity {
         db.close();
         backrunningList.remove(position);
         runningAdaptor.notifyItemRemoved(position);
-        madaptor.notifyDataSetChanged();
+        drainAdaptor.notifyDataSetChanged();
     }
 
     /**
@@ -217,7 +216,7 @@ public class Optimize extends Activity {
         Iterator<Optimize_item> it = OptList.iterator();
         while (it.hasNext()) {
             Optimize_item item = it.next();
-            if (!item.getFlag() || !item.getChk()) {
+            if (!item.isSwitchable() || !item.getChk()) {
                 continue;
             }
             String title = item.getTitle();
@@ -234,7 +233,7 @@ public class Optimize extends Activity {
             }
             it.remove();
         }
-        madaptor.notifyDataSetChanged();
+        drainAdaptor.notifyDataSetChanged();
         runningAdaptor.notifyDataSetChanged();
         if (killed >= 0) {
             Toast.makeText(context, killed + " " + getString(R.string.running_apps_killed),

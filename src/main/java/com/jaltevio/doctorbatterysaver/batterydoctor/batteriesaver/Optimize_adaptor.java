@@ -60,14 +60,13 @@ public class Optimize_adaptor extends RecyclerView.Adapter<Optimize_adaptor.Myvi
         }
         holder.title.setText(Optimize.OptList.get(position).getTitle());
         holder.disc.setText(Optimize.OptList.get(position).getDisc());
-        holder.Img.setImageDrawable(Optimize.OptList.get(position).getIcon());
+        holder.icon.setImageDrawable(Optimize.OptList.get(position).getIcon());
         // Every row's counter shows the size of the static running-app list. Only rows flagged by
         // isSubtxt make it visible.
         holder.subdisc.setText("("+Optimize.backrunningList.size()+")");
         // The theme preference is read on each bind, so a theme change shows once rows are
         // rebound.
-        boolean themeval = pref.getBoolean("themechange", false);
-        if (themeval) {
+        if (pref.getBoolean("themechange", false)) {
             holder.mainItemLay.setBackgroundResource(R.drawable.black_card);
             holder.title.setTextColor(context.getResources().getColor(R.color.listitem));
             holder.disc.setTextColor(context.getResources().getColor(R.color.listitem));
@@ -83,9 +82,9 @@ public class Optimize_adaptor extends RecyclerView.Adapter<Optimize_adaptor.Myvi
             holder.linetxt.setTextColor(context.getResources().getColor(R.color.textgray));
 
         }
-        // getFlag controls whether a row offers a checkbox at all. INVISIBLE keeps the space so
+        // isSwitchable controls whether a row offers a checkbox at all. INVISIBLE keeps the space so
         // rows stay aligned.
-        if(Optimize.OptList.get(position).getFlag()){
+        if(Optimize.OptList.get(position).isSwitchable()){
             holder.chk.setVisibility(View.VISIBLE);
 
         }else{
@@ -107,7 +106,7 @@ public class Optimize_adaptor extends RecyclerView.Adapter<Optimize_adaptor.Myvi
         private final TextView title;
         private final TextView disc;
         private final CheckBox chk;
-        private final ImageView Img;
+        private final ImageView icon;
         private final TextView subdisc;
         private final TextView linetxt;
         private RelativeLayout mainItemLay;
@@ -117,7 +116,7 @@ public class Optimize_adaptor extends RecyclerView.Adapter<Optimize_adaptor.Myvi
             title = (TextView) itemView.findViewById(R.id.textView5);
             disc = (TextView) itemView.findViewById(R.id.textView9);
             chk = (CheckBox) itemView.findViewById(R.id.checkBox);
-            Img = (ImageView) itemView.findViewById(R.id.imageView2);
+            icon = (ImageView) itemView.findViewById(R.id.imageView2);
             subdisc = (TextView) itemView.findViewById(R.id.textView12);
             mainItemLay = (RelativeLayout) itemView.findViewById(R.id.optimizeItm);
             linetxt = (TextView) itemView.findViewById(R.id.linetxt);

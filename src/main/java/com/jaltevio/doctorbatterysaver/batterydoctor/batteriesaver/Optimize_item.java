@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 
 /**
  * One row of the Optimize list: a drain that is active now, or the running apps. chk is whether
- * the Optimize button acts on the row, subtxt shows the running-app count and flag shows the
+ * the Optimize button acts on the row, subtxt shows the running-app count and switchable shows the
  * checkbox (false for rows the app cannot switch itself).
  */
 public class Optimize_item {
@@ -13,16 +13,16 @@ public class Optimize_item {
     private Drawable icon;
     private boolean chk;
     private boolean subtxt;
-    private boolean flag;
+    private boolean switchable;
 
     public Optimize_item(String title, String disc, Drawable icon, boolean chk, boolean subtxt,
-                         boolean flag) {
+                         boolean switchable) {
         this.title = title;
         this.disc = disc;
         this.icon = icon;
         this.chk = chk;
         this.subtxt = subtxt;
-        this.flag = flag;
+        this.switchable = switchable;
     }
 
     public String getTitle() {
@@ -49,7 +49,7 @@ public class Optimize_item {
         return subtxt;
     }
 
-    public boolean getFlag() {
-        return flag;
+    public boolean isSwitchable() {
+        return switchable;
     }
 }

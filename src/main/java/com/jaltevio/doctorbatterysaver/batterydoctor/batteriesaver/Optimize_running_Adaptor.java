@@ -51,8 +51,7 @@ public class Optimize_running_Adaptor extends RecyclerView.Adapter<Optimize_runn
 
         // The theme preference is re-read on every bind, and every styled view is set in both
         // branches so recycled rows never keep the other theme.
-        boolean themeval = pref.getBoolean("themechange", false);
-        if (themeval) {
+        if (pref.getBoolean("themechange", false)) {
             holder.mainItemLay.setBackgroundResource(R.drawable.black_card);
             holder.title.setTextColor(context.getResources().getColor(R.color.listitem));
             holder.linetxt.setTextColor(context.getResources().getColor(R.color.textblack));
