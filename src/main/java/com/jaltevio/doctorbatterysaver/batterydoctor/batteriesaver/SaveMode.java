@@ -72,8 +72,7 @@ public class SaveMode extends Fragment {
         AdRequest adrequst = new AdRequest.Builder().build();
         adview.loadAd(adrequst);
 
-        boolean valck = pref.getBoolean("themechange", false);
-        if (valck) {
+        if (pref.getBoolean("themechange", false)) {
             parentLay.setBackgroundColor(getResources().getColor(R.color.pureblack));
         } else {
             parentLay.setBackgroundColor(getResources().getColor(R.color.listitem));

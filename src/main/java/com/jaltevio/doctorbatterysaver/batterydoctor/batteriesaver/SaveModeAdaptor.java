@@ -46,29 +46,27 @@ public class SaveModeAdaptor extends RecyclerView.Adapter<SaveModeAdaptor.Myview
 
     @Override
     public void onBindViewHolder(MyviewHolder holder, final int position) {
-        SaveMode.savemodeList.get(position).getName();
         holder.txt.setText(SaveMode.savemodeList.get(position).getName());
         // When "chkvalueNo" is 1 the saved mode id decides the single checked row; otherwise each
         // item's own "true"/"false" string decides, compared ignoring case.
-        int pos = pref.getInt("chkPosition", 0);
+        int checkedId = pref.getInt("chkPosition", 0);
         int chkNo = pref.getInt("chkvalueNo", 0);
         // Both branches always set the checkbox, since recycled holders keep the previous row's
         // checked state.
         if (chkNo == 1) {
-            if (pos == SaveMode.savemodeList.get(position).getId()) {
-                holder.radiachk.setChecked(true);
+            if (checkedId == SaveMode.savemodeList.get(position).getId()) {
+                holder.radioChk.setChecked(true);
             } else {
-                holder.radiachk.setChecked(false);
+                holder.radioChk.setChecked(false);
             }
         } else if (SaveMode.savemodeList.get(position).getRadioChk().equalsIgnoreCase("true")) {
-            holder.radiachk.setChecked(true);
+            holder.radioChk.setChecked(true);
         } else {
-            holder.radiachk.setChecked(false);
+            holder.radioChk.setChecked(false);
         }
         // Colours are reapplied on every bind so recycled rows follow the current "themechange"
         // setting; the card and parent swap between black and list-item colours.
-        boolean themeval = pref.getBoolean("themechange", false);
-        if (themeval) {
+        if (pref.getBoolean("themechange", false)) {
             holder.rowLay.setBackgroundResource(R.drawable.black_card);
             holder.txt.setTextColor(context.getResources().getColor(R.color.listitem));
             holder.ParentItm.setBackgroundColor(context.getResources().getColor(R.color.blackcolor));
@@ -98,7 +96,7 @@ public class SaveModeAdaptor extends RecyclerView.Adapter<SaveModeAdaptor.Myview
 
     class MyviewHolder extends RecyclerView.ViewHolder {
         TextView txt;
-        private CheckBox radiachk;
+        private CheckBox radioChk;
         private ImageView editButton;
         private RelativeLayout rowLay,ParentItm;
 
@@ -106,7 +104,7 @@ public class SaveModeAdaptor extends RecyclerView.Adapter<SaveModeAdaptor.Myview
             super(itemView);
 
             txt = (TextView) itemView.findViewById(R.id.listText);
-            radiachk = (CheckBox) itemView.findViewById(R.id.savemode_radio);
+            radioChk = (CheckBox) itemView.findViewById(R.id.savemode_radio);
             rowLay = (RelativeLayout) itemView.findViewById(R.id.savemodeParentItm);
             ParentItm = (RelativeLayout) itemView.findViewById(R.id.parentItm);
         }

@@ -53,13 +53,12 @@ public class SaveMode_cusAdaptor extends RecyclerView.Adapter<SaveMode_cusAdapto
             holder.onOfftxt.setTextColor(context.getResources().getColor(R.color.colorAccent));
         }
         //theme chk
-        boolean themeval=pref.getBoolean("themechange",false);
-        if(themeval){
-            holder.custom_item.setBackgroundResource(R.drawable.black_card);
+        if(pref.getBoolean("themechange",false)){
+            holder.rowLay.setBackgroundResource(R.drawable.black_card);
             holder.txtTit.setTextColor(context.getResources().getColor(R.color.listitem));
             holder.onOfftxt.setTextColor(context.getResources().getColor(R.color.listitem));
         }else {
-            holder.custom_item.setBackgroundResource(R.drawable.card);
+            holder.rowLay.setBackgroundResource(R.drawable.card);
             holder.txtTit.setTextColor(context.getResources().getColor(R.color.blackcolor));
             holder.onOfftxt.setTextColor(context.getResources().getColor(R.color.blackcolor));
         }
@@ -75,12 +74,12 @@ public class SaveMode_cusAdaptor extends RecyclerView.Adapter<SaveMode_cusAdapto
     class MyviewHolder extends RecyclerView.ViewHolder{
         TextView txtTit;
         TextView onOfftxt;
-        RelativeLayout custom_item;
+        RelativeLayout rowLay;
         public MyviewHolder(View itemView) {
             super(itemView);
             txtTit=(TextView)itemView.findViewById(R.id.Title);
             onOfftxt=(TextView)itemView.findViewById(R.id.onoffTxt);
-            custom_item=(RelativeLayout)itemView.findViewById(R.id.savemodeitem);
+            rowLay=(RelativeLayout)itemView.findViewById(R.id.savemodeitem);
         }
     }
 }
