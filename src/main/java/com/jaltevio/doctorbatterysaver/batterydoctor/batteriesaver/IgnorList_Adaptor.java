@@ -36,27 +36,26 @@ public class IgnorList_Adaptor extends RecyclerView.Adapter<IgnorList_Adaptor.My
     }
 
     @Override
-    public void onBindViewHolder(MyViewHolder myViewHolder, int i) {
-        myViewHolder.appicn.setBackgroundDrawable(IgnorList.IgnorList_2.get(i).getIcn());
-        myViewHolder.tit.setText(IgnorList.IgnorList_2.get(i).getLablerunningapp());
+    public void onBindViewHolder(MyViewHolder myViewHolder, int position) {
+        myViewHolder.icon.setBackgroundDrawable(IgnorList.IgnorList_2.get(position).getIcn());
+        myViewHolder.title.setText(IgnorList.IgnorList_2.get(position).getLablerunningapp());
 
 
         // The theme flag is read on every bind, so rows pick up a theme change when they are next
         // bound.
-        boolean  themeval= pref.getBoolean("themechange",false);
 
         // Both branches set the background and both text colours, so recycled rows never keep the
         // other theme's colours.
-        if(themeval){
+        if(pref.getBoolean("themechange",false)){
 
             myViewHolder.mainItemLay.setBackgroundResource(R.drawable.black_card);
-            myViewHolder.tit.setTextColor(context.getResources().getColor(R.color.listitem));
+            myViewHolder.title.setTextColor(context.getResources().getColor(R.color.listitem));
             myViewHolder.linetxt.setTextColor(context.getResources().getColor(R.color.textblack));
         }
         else
         {
             myViewHolder.mainItemLay.setBackgroundResource(R.drawable.card);
-            myViewHolder.tit.setTextColor(context.getResources().getColor(R.color.blackcolor));
+            myViewHolder.title.setTextColor(context.getResources().getColor(R.color.blackcolor));
             myViewHolder.linetxt.setTextColor(context.getResources().getColor(R.color.textgray));
         }
 
@@ -69,15 +68,15 @@ public class IgnorList_Adaptor extends RecyclerView.Adapter<IgnorList_Adaptor.My
     }
 
     class MyViewHolder extends RecyclerView.ViewHolder{
-        private final TextView tit;
-        private final ImageView appicn;
+        private final TextView title;
+        private final ImageView icon;
         private final ImageView deletimg;
         private final RelativeLayout mainItemLay;
         private final TextView linetxt;
         public MyViewHolder(View itemView) {
             super(itemView);
-            tit=(TextView)itemView.findViewById(R.id.textView17);
-            appicn=(ImageView)itemView.findViewById(R.id.imageView4);
+            title=(TextView)itemView.findViewById(R.id.textView17);
+            icon=(ImageView)itemView.findViewById(R.id.imageView4);
             deletimg=(ImageView)itemView.findViewById(R.id.imageView5);
             mainItemLay=(RelativeLayout)itemView.findViewById(R.id.ignorlistItm);
             linetxt=(TextView)itemView.findViewById(R.id.linetxt);
