@@ -126,7 +126,7 @@ public class Optimize extends Activity {
             }
             try {
                 ApplicationInfo info = packageManager.getApplicationInfo(pInfo.processName,
-                                                                       PackageManager.GET_META_DATA);
+                                                                         PackageManager.GET_META_DATA);
                 MonitorItem app = new MonitorItem();
                 app.setPkg(pInfo.processName);
                 app.setPid(pInfo.pid);
