@@ -174,14 +174,14 @@ public class Utils {
                 Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
     }
 
-    public static void ManualBrightnessCheck(Context context) {
+    public static void setManualBrightness(Context context) {
         Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE,
                 Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
     }
 
     /**
      * Switches the system brightness to automatic and, when called from an Activity, takes away
-     * the level that brightness1 put on its window.
+     * the level that setBrightness put on its window.
      */
     public static void setAutoBrightness(Context context) {
         Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE,
@@ -193,7 +193,7 @@ public class Utils {
      * Stores the level (0-255) as the system brightness and, when called from an Activity, also
      * applies the fraction (0-1) to its window at once.
      */
-    public static void brightness1(int level, float windowFraction, Context context) {
+    public static void setBrightness(int level, float windowFraction, Context context) {
         Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, level);
         windowBrightness(windowFraction, context);
     }

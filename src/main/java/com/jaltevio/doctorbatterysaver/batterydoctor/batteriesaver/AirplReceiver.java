@@ -24,7 +24,7 @@ public class AirplReceiver  extends BroadcastReceiver{
 	
 	pref = PreferenceManager.getDefaultSharedPreferences(context);
 	editor =pref.edit();
-	boolean chkVal = pref.getBoolean("checkstate", false);
+	boolean appOpen = pref.getBoolean("checkstate", false);
 		RemoteViews remoteViews = new RemoteViews(context.getPackageName(),R.layout.battery_toggle);
 		
 airplaneOn=Utils.AirPlaneModeStatus(context);
@@ -33,7 +33,7 @@ airplaneOn=Utils.AirPlaneModeStatus(context);
 		if (airplaneOn) {
 			remoteViews.setImageViewResource(R.id.airplane_img,R.drawable.airplane_on);
 	
-			if(chkVal){
+			if(appOpen){
             // Battery.airplaneImg is a static view that is null when that screen has not been
             // built, so it is touched only after a null check.
             if(Battery.airplaneImg!=null){
@@ -44,7 +44,7 @@ airplaneOn=Utils.AirPlaneModeStatus(context);
 
 		} else {
 			remoteViews.setImageViewResource(R.id.airplane_img,R.drawable.airplane_off);
-			if(chkVal
+			if(appOpen
 					){
             if(Battery.airplaneImg!=null){
             	  Battery.airplaneImg.setImageResource(R.drawable.airplane_off);

@@ -44,7 +44,7 @@ public class Battery extends Fragment implements View.OnClickListener {
     public static Battery instance;
 
     boolean darkTheme;
-    public int hf = 0;
+    public int airplaneState = 0;
     public int wi;
     public int blu;
     public int gps;
@@ -420,33 +420,33 @@ public class Battery extends Fragment implements View.OnClickListener {
                 // 90 auto.
                 if (brig == 10) {
                     // Auto brightness is checked first and, when it reports 1,
-                    // Utils.ManualBrightnessCheck is called before a fixed level is set.
+                    // Utils.setManualBrightness is called before a fixed level is set.
                     int brightnessMode = Utils.AutoBrightnessCheck(getActivity());
                     {
                         if (brightnessMode == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC)
-                            Utils.ManualBrightnessCheck(getActivity());
+                            Utils.setManualBrightness(getActivity());
                     }
                     // Low is 35 of 255. onResume uses the same 35 and 133 as its bounds, so a
                     // value set here maps back to the same icon on the next resume.
-                    Utils.brightness1(35, 0.15f, getActivity());
+                    Utils.setBrightness(35, 0.15f, getActivity());
                     brightnessImg.setImageResource(R.drawable.bright_low);
                     brig = 20;
                 } else if (brig == 20) {
                     int brightnessMode = Utils.AutoBrightnessCheck(getActivity());
                     {
                         if (brightnessMode == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC)
-                            Utils.ManualBrightnessCheck(getActivity());
+                            Utils.setManualBrightness(getActivity());
                     }
-                    Utils.brightness1(133, 0.65f, getActivity());
+                    Utils.setBrightness(133, 0.65f, getActivity());
                     brightnessImg.setImageResource(R.drawable.bright_medium);
                     brig = 30;
                 } else if (brig == 30) {
                     int brightnessMode = Utils.AutoBrightnessCheck(getActivity());
                     {
                         if (brightnessMode == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC)
-                            Utils.ManualBrightnessCheck(getActivity());
+                            Utils.setManualBrightness(getActivity());
                     }
-                    Utils.brightness1(255, 0.99f, getActivity());
+                    Utils.setBrightness(255, 0.99f, getActivity());
                     brightnessImg.setImageResource(R.drawable.bright_full);
                     brig = 90;
                 } else if (brig == 90) {
@@ -526,18 +526,18 @@ public class Battery extends Fragment implements View.OnClickListener {
                 break;
             case R.id.planelay:
                 // On API 16 and above the tap only opens the airplane mode screen through
-                // Utils.AirplaneIntent; the direct on/off with hf is used only below API 16.
+                // Utils.AirplaneIntent; the direct on/off with airplaneState is used only below API 16.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     Utils.AirplaneIntent(getActivity());
                 } else {
-                    if (hf == 0) {
+                    if (airplaneState == 0) {
                         Utils.airplanOnOff(getActivity(), false, 0);
                         airplaneImg.setImageResource(R.drawable.airplane_off);
-                        hf = 1;
+                        airplaneState = 1;
                     } else {
                         Utils.airplanOnOff(getActivity(), true, 1);
                         airplaneImg.setImageResource(R.drawable.airplane_on);
-                        hf = 0;
+                        airplaneState = 0;
                     }
                 }
                 break;
@@ -706,11 +706,11 @@ public class Battery extends Fragment implements View.OnClickListener {
         if (planstatus) {
             airplaneImg.setImageResource(R.drawable.airplane_on);
             air = 0;
-            hf = 0;
+            airplaneState = 0;
         } else {
             airplaneImg.setImageResource(R.drawable.airplane_off);
             air = 1;
-            hf = 1;
+            airplaneState = 1;
         }
         // A value of 1 from Utils.rotationstatus means auto-rotate is on; rotat 0 makes the next
         // tap turn it off.
@@ -788,9 +788,9 @@ public class Battery extends Fragment implements View.OnClickListener {
                     if (level <= 99) {
                         minutesPerPercent = 1.5;
                         missingPercent = 100 - level;
-                        double tremainTime = missingPercent * minutesPerPercent;
+                        double chargeMinutes = missingPercent * minutesPerPercent;
                         String remainTime = String.format(Locale.US, "%.0f",
-                                tremainTime);
+                                chargeMinutes);
 
                         int rTime = Integer.parseInt(remainTime);
 
@@ -969,13 +969,13 @@ public class Battery extends Fragment implements View.OnClickListener {
                     // "hours.minutes", then split into an hour part and a minute part. For example
                     // 700 minutes gives "11.40".
                     long total = Math.round(Math.max(bat, 0));
-                    String remainingText = String.format(Locale.US, "%d.%d",
+                    String timeText = String.format(Locale.US, "%d.%d",
                             total / (long) minutesPerHour, total % (long) minutesPerHour);
 
 
                     // With more than one part, the second part is parsed into minutePart; with only
                     // one part, the minutes are set to "00" and minutePart keeps its last value.
-                    String[] timeParts = Utils.size(remainingText);
+                    String[] timeParts = Utils.size(timeText);
                     String Hour = null;
                     String Min = null;
                     try {

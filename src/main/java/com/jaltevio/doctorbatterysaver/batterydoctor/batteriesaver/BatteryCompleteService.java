@@ -26,7 +26,7 @@ public class BatteryCompleteService extends Service {
 	 * Static guard so the full-charge sound plays once per process: 0 means not yet played, and it
 	 * is set to 2 after playing.
 	 */
-	public static int chk = 0;
+	public static int soundPlayed = 0;
 
 	public BatteryCompleteService() {
 
@@ -74,7 +74,7 @@ public class BatteryCompleteService extends Service {
 				boolean chargeCompleteSound = Pref.getBoolean("chargecomplete",
 						false);
 				if (chargeCompleteSound) {
-					if (chk == 0) {
+					if (soundPlayed == 0) {
 						boolean plugIn = Pref.getBoolean("plugin", false);
 
 						if (!plugIn) {
@@ -114,7 +114,7 @@ public class BatteryCompleteService extends Service {
 
 						}
 
-						chk = 2;
+						soundPlayed = 2;
 					}
 				}
 				// The service stops after the first full-level broadcast, whether or not anything

@@ -28,20 +28,20 @@ import java.util.Locale;
  * otherwise start empty.
  */
 public class BatteryWidgetProvider extends AppWidgetProvider {
-    private static int hours, remainMinutes;
+    private static int hours, leftoverMinutes;
     private static int rawLevel;
     private static int scale;
     private static float batteryLevel = 0;
     private static int temp;
     private static int pluged;
-    static double estimatedMinutes;
-    static double timecharg;
-    static double minutesPerHour, btime, normal;
+    static double bat;
+    static double missingPercent;
+    static double minutesPerHour, minutesPerPercent, normal;
     private static String timremaining, chargetime, batfull, normalmod, extramod, mymod, sleepmod;
     private static RemoteViews remoteViews;
     private static float voltage;
     private static int status;
-    private static int minutes, rTime;
+    private static int minutePart, rTime;
     private static int savedMode;
     static SharedPreferences Pref;
     static SharedPreferences.Editor editor;
@@ -50,7 +50,7 @@ public class BatteryWidgetProvider extends AppWidgetProvider {
     private static final String CLICK_ACTION = "myCustomAction";
     ImageView batteryImage;
     static String Hour, Min;
-    static double tremainTime;
+    static double chargeMinutes;
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -111,10 +111,10 @@ public class BatteryWidgetProvider extends AppWidgetProvider {
                     // Charge estimate is 1.5 minutes per missing percent, e.g. level 60 gives 40 ×
                     // 1.5 = 60 minutes, which shows as "1 H" with the minute view hidden.
                     if (rawLevel <= 99) {
-                        btime = 1.5;
-                        timecharg = (100 - rawLevel);
-                        double tremainTime = timecharg * btime;
-                        String remainTime = String.format(Locale.US, "%.0f", tremainTime);
+                        minutesPerPercent = 1.5;
+                        missingPercent = (100 - rawLevel);
+                        double chargeMinutes = missingPercent * minutesPerPercent;
+                        String remainTime = String.format(Locale.US, "%.0f", chargeMinutes);
                         rTime = Integer.parseInt(remainTime);
                         // From 60 minutes up, the value splits into hours and minutes; e.g. 90
                         // gives "1 H 30 M".
@@ -153,42 +153,42 @@ public class BatteryWidgetProvider extends AppWidgetProvider {
                 // Base discharge estimate in minutes is level × 14, with lower multipliers below
                 // 20 %. The feature checks after this add or subtract per-band amounts, and the
                 // total is always divided by 60 into hours.
-                estimatedMinutes = rawLevel * 14;
+                bat = rawLevel * 14;
                 if (rawLevel <= 15 && rawLevel > 10) {
 
 
-                    estimatedMinutes = (rawLevel * 7);
+                    bat = (rawLevel * 7);
                 } else if (rawLevel <= 20 && rawLevel > 15) {
 
 
-                    estimatedMinutes = (rawLevel * 6.6);
+                    bat = (rawLevel * 6.6);
                 } else if (rawLevel <= 10 && rawLevel > 5) {
 
 
-                    estimatedMinutes = (rawLevel * 3.8);
+                    bat = (rawLevel * 3.8);
                 } else if (rawLevel <= 5) {
 
 
-                    estimatedMinutes = (rawLevel * 3);
+                    bat = (rawLevel * 3);
                 }
                 //checking auto bightness
                 if (Utils.AutoBrightnessCheck(context) == 1) {
                     if (rawLevel <= 10 && rawLevel > 5) {
 
 
-                        estimatedMinutes += 2.5;
+                        bat += 2.5;
                     } else if (rawLevel <= 5) {
 
 
-                        estimatedMinutes += 10;
+                        bat += 10;
                     } else if (rawLevel <= 20 && rawLevel > 10) {
 
 
-                        estimatedMinutes += 50;
+                        bat += 50;
                     } else {
 
 
-                        estimatedMinutes += 90.0;
+                        bat += 90.0;
                     }
                 }
                 //checking wifi staus
@@ -196,19 +196,19 @@ public class BatteryWidgetProvider extends AppWidgetProvider {
                     if (rawLevel <= 10 && rawLevel > 5) {
 
 
-                        estimatedMinutes -= 3.5;
+                        bat -= 3.5;
                     } else if (rawLevel <= 5) {
 
 
-                        estimatedMinutes -= .5;
+                        bat -= .5;
                     } else if (rawLevel <= 20 && rawLevel > 10) {
 
 
-                        estimatedMinutes -= 4;
+                        bat -= 4;
                     } else {
 
 
-                        estimatedMinutes -= 50.0;
+                        bat -= 50.0;
                     }
                 }
                 //checking blutooth status
@@ -216,19 +216,19 @@ public class BatteryWidgetProvider extends AppWidgetProvider {
                     if (rawLevel <= 10 && rawLevel > 5) {
 
 
-                        estimatedMinutes -= 2.5;
+                        bat -= 2.5;
                     } else if (rawLevel <= 5) {
 
 
-                        estimatedMinutes -= .5;
+                        bat -= .5;
                     } else if (rawLevel <= 20 && rawLevel > 10) {
 
 
-                        estimatedMinutes -= 10;
+                        bat -= 10;
                     } else {
 
 
-                        estimatedMinutes -= 30;
+                        bat -= 30;
                     }
                 }
                 //checking GPS status
@@ -236,19 +236,19 @@ public class BatteryWidgetProvider extends AppWidgetProvider {
                     if (rawLevel <= 10 && rawLevel > 5) {
 
 
-                        estimatedMinutes -= 3.5;
+                        bat -= 3.5;
                     } else if (rawLevel <= 5) {
 
 
-                        estimatedMinutes -= .5;
+                        bat -= .5;
                     } else if (rawLevel <= 20 && rawLevel > 10) {
 
 
-                        estimatedMinutes -= 22.0;
+                        bat -= 22.0;
                     } else {
 
 
-                        estimatedMinutes -= 107.0;
+                        bat -= 107.0;
                     }
                 }
                 //checking data status
@@ -257,15 +257,15 @@ public class BatteryWidgetProvider extends AppWidgetProvider {
                     if (rawLevel <= 10 && rawLevel > 5) {
 
 
-                        estimatedMinutes -= 2.5;
+                        bat -= 2.5;
                     } else if (rawLevel > 5) {
                         if (rawLevel <= 20 && rawLevel > 10) {
 
 
-                            estimatedMinutes -= 32.0;
+                            bat -= 32.0;
                         } else {
 
-                            estimatedMinutes -= 90.0;
+                            bat -= 90.0;
                         }
                     }
                 }
@@ -273,67 +273,67 @@ public class BatteryWidgetProvider extends AppWidgetProvider {
                     if (rawLevel <= 10 && rawLevel > 5) {
 
 
-                        estimatedMinutes -= 2.5;
+                        bat -= 2.5;
                     } else if (rawLevel <= 5) {
 
 
-                        estimatedMinutes -= .5;
+                        bat -= .5;
                     } else if (rawLevel <= 20 && rawLevel > 10) {
 
 
-                        estimatedMinutes -= 4;
+                        bat -= 4;
                     } else {
 
 
                         // Above 20 %, airplane mode adds time instead of subtracting it.
-                        estimatedMinutes += 150;
+                        bat += 150;
                     }
                 }
                 if (Utils.SoundModeStatus(context).getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
                     if (rawLevel <= 10 && rawLevel > 5) {
 
 
-                        estimatedMinutes -= 2.0;
+                        bat -= 2.0;
                     } else if (rawLevel <= 5) {
 
 
-                        estimatedMinutes -= .5;
+                        bat -= .5;
                     } else if (rawLevel <= 20 && rawLevel > 10) {
 
 
-                        estimatedMinutes -= 12;
+                        bat -= 12;
                     } else {
 
 
-                        estimatedMinutes -= 37.0;
+                        bat -= 37.0;
                     }
                 }
                 //checking Heavy app and heavy time drain status
                 if (rawLevel >= 20) {
 
-                    estimatedMinutes -= Utils.timedrain;
-                    estimatedMinutes -= Utils.heavyapp;
+                    bat -= Utils.timedrain;
+                    bat -= Utils.heavyapp;
                 }
                 if (rawLevel >= 10 && rawLevel < 20) {
-                    estimatedMinutes -= Utils.counter * 2;
-                    estimatedMinutes -= Utils.heavyappcounter * 2;
+                    bat -= Utils.counter * 2;
+                    bat -= Utils.heavyappcounter * 2;
                 }
-                // estimatedMinutes rounded, at least 0; e.g. level 50 with no adjustments gives 700.
-                long total = Math.round(Math.max(estimatedMinutes, 0));
+                // bat rounded, at least 0; e.g. level 50 with no adjustments gives 700.
+                long total = Math.round(Math.max(bat, 0));
 
                 {
                     // Formats the whole minutes as "hours.minutes" ("11.40") and splits it, so
                     // 700 minutes shows as 11 H 40 M.
-                    String hoursAndMinutes = String.format(Locale.US, "%d.%d", total / (long) minutesPerHour,
+                    String timeText = String.format(Locale.US, "%d.%d", total / (long) minutesPerHour,
                             total % (long) minutesPerHour);
-                    String[] timeParts = Utils.size(hoursAndMinutes);
+                    String[] timeParts = Utils.size(timeText);
                     String Hour = null, Min = null;
                     try {
 
                         if (timeParts.length > 1) {
                             Hour = timeParts[0];
                             Min = timeParts[1];
-                            minutes = Integer.parseInt(Min);
+                            minutePart = Integer.parseInt(Min);
                         } else {
                             Hour = timeParts[0];
                             Min = "00";
@@ -351,17 +351,17 @@ public class BatteryWidgetProvider extends AppWidgetProvider {
                     try {
                         // A minute part of 60 or more would carry into the hours; the split
                         // above keeps it below 60.
-                        if (minutes >= 60 && minutes != 0) {
-                            int hoursExtra = minutes / 60;
+                        if (minutePart >= 60 && minutePart != 0) {
+                            int extraHours = minutePart / 60;
 
-                            remainMinutes = minutes % 60;
+                            leftoverMinutes = minutePart % 60;
 
-                            hours += hoursExtra;
+                            hours += extraHours;
 
                             remoteViews.setTextViewText(R.id.tvwidgthour, "" + hours + " H");
 
                             // minutes now are in range 0-59.
-                            remoteViews.setTextViewText(R.id.tvwidgtMin, "" + remainMinutes + " M");
+                            remoteViews.setTextViewText(R.id.tvwidgtMin, "" + leftoverMinutes + " M");
                         } else {
 
                             remoteViews.setTextViewText(R.id.tvwidgthour, "" + Hour + " H");

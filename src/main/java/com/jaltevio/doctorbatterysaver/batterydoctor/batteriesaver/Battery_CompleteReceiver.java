@@ -9,11 +9,11 @@ public class Battery_CompleteReceiver  extends BroadcastReceiver{
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // Stops the completion service and clears its chk flag together, so the next start begins
+        // Stops the completion service and clears its soundPlayed flag together, so the next start begins
         // from 0.
         context.stopService(new Intent(context,
                 BatteryCompleteService.class));
-        BatteryCompleteService.chk = 0;
+        BatteryCompleteService.soundPlayed = 0;
     }
 
 }

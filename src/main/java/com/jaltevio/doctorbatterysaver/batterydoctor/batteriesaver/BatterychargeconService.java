@@ -27,8 +27,8 @@ public class BatterychargeconService extends Service {
     private LayoutInflater inflater;
     private IntentFilter intentFilter;
     private final BroadcastReceiver batteryChangedReceiver = new BroadcastReceiver() {
-        private double btime;
-        private int level, timecharg;
+        private double minutesPerPercent;
+        private int level, missingPercent;
         private long hourmili, tim, tim1, totl;
 
         @Override
@@ -41,12 +41,12 @@ public class BatterychargeconService extends Service {
                 int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, 0);
 
                 if (level <= 99) {
-                    btime = 1.5;
+                    minutesPerPercent = 1.5;
                     // Same 1.5 minutes per missing percent as the widget; e.g. level 20 gives 120
                     // minutes, so the toast shows the clock time two hours from now.
-                    timecharg = (100 - level);
-                    double tremainTime = timecharg * btime;
-                    String remainTime = String.format(Locale.US, "%.0f", tremainTime);
+                    missingPercent = (100 - level);
+                    double chargeMinutes = missingPercent * minutesPerPercent;
+                    String remainTime = String.format(Locale.US, "%.0f", chargeMinutes);
                     int rTime = Integer.parseInt(remainTime);
 
 
@@ -54,8 +54,8 @@ public class BatterychargeconService extends Service {
                         int hr = rTime / 60;
                         hourmili = TimeUnit.HOURS.toMillis(hr);
 
-                        int minutes = rTime % 60;
-                        tim = TimeUnit.MINUTES.toMillis(minutes);
+                        int mins = rTime % 60;
+                        tim = TimeUnit.MINUTES.toMillis(mins);
                         totl = hourmili + tim;
                         Calendar cal = Calendar.getInstance();
 

@@ -20,7 +20,7 @@ public class BluetoothReceiver extends BroadcastReceiver {
 	{
 		pref = PreferenceManager.getDefaultSharedPreferences(context);
     	editor=pref.edit();
-		boolean chkVal = pref.getBoolean("checkstate", false);
+		boolean appOpen = pref.getBoolean("checkstate", false);
 		RemoteViews remoteViews=new RemoteViews(context.getPackageName(),R.layout.battery_toggle);
 
         // getDefaultAdapter returns null on devices without Bluetooth, which this code does not
@@ -31,7 +31,7 @@ public class BluetoothReceiver extends BroadcastReceiver {
 			remoteViews.setImageViewResource(R.id.bluetooth_img, R.drawable.bluetooth_on);
 			// Battery.blueImg is static and null whenever that screen has not set it, so it is
 			// checked before use.
-			if(chkVal&&Battery.blueImg!=null)
+			if(appOpen&&Battery.blueImg!=null)
 			{
 				Battery.blueImg.setImageResource(R.drawable.bluetooth_on);
 			}
@@ -39,7 +39,7 @@ public class BluetoothReceiver extends BroadcastReceiver {
         else
         {
 			remoteViews.setImageViewResource(R.id.bluetooth_img, R.drawable.bluetooth_off);
-			if(chkVal&&Battery.blueImg!=null)
+			if(appOpen&&Battery.blueImg!=null)
 			{
 				Battery.blueImg.setImageResource(R.drawable.bluetooth_off);
 			}

@@ -21,7 +21,7 @@ public class DataReceiver extends BroadcastReceiver{
 	{
 		pref = PreferenceManager.getDefaultSharedPreferences(context);
     	editor=pref.edit();
-		boolean chkVal = pref.getBoolean("checkstate", false);
+		boolean appOpen = pref.getBoolean("checkstate", false);
 		RemoteViews remoteViews=new RemoteViews(context.getPackageName(),R.layout.battery_toggle);
 		boolean dataOn=Utils.isMobileDataEnable(context);
 
@@ -30,7 +30,7 @@ public class DataReceiver extends BroadcastReceiver{
 			remoteViews.setImageViewResource(R.id.data_img, R.drawable.data_on);
 			// The in-app image is only touched when "checkstate" is true and the static view is
 			// set.
-			if(chkVal&&Battery.dataImg!=null)
+			if(appOpen&&Battery.dataImg!=null)
 			{
 				Battery.dataImg.setImageResource(R.drawable.data_on);
 			}
@@ -38,7 +38,7 @@ public class DataReceiver extends BroadcastReceiver{
         else
         {
 			remoteViews.setImageViewResource(R.id.data_img, R.drawable.data_off);
-			if(chkVal&&Battery.dataImg!=null)
+			if(appOpen&&Battery.dataImg!=null)
 			{
 				Battery.dataImg.setImageResource(R.drawable.data_off);
 			}

@@ -43,7 +43,7 @@ public class DrawerAdaptor extends RecyclerView.Adapter<DrawerAdaptor.MyviewHold
         // A checked row gets the dark background and a pressed icon; only positions 0 to 2 have
         // pressed icons, so a checked row at position 3 or later keeps whatever icon its recycled
         // view last showed.
-        if (NavigationDrawerFragment.data.get(position).chkItm) {
+        if (NavigationDrawerFragment.data.get(position).checked) {
             holder.mainlay.setBackgroundColor(context.getResources().getColor(R.color.darkgray));
             if (position == 0) {
                 holder.img.setImageDrawable(context.getResources().getDrawable(R.drawable.status_press));

@@ -21,7 +21,7 @@ public class GpsLocationReceiver extends BroadcastReceiver {
         pref = PreferenceManager.getDefaultSharedPreferences(context);
         editor = pref.edit();
         // "checkstate" gates only the in-app icon; the widget is updated whatever its value.
-        boolean chkVal = pref.getBoolean("checkstate", false);
+        boolean appOpen = pref.getBoolean("checkstate", false);
 
         // Every other broadcast action is ignored, so the widget is pushed only when providers
         // change.
@@ -34,7 +34,7 @@ public class GpsLocationReceiver extends BroadcastReceiver {
 
                 // Battery.gpsImg is a static view that can be null when that screen is absent;
                 // exceptions from touching it are caught so the widget update below still runs.
-                if (chkVal && Battery.gpsImg != null) {
+                if (appOpen && Battery.gpsImg != null) {
                     try {
                         Battery.gpsImg.setImageResource(R.drawable.gps_on);
                     } catch (Exception e) {
@@ -47,7 +47,7 @@ public class GpsLocationReceiver extends BroadcastReceiver {
                 // GPS is turned OFF
                 remoteViews.setImageViewResource(R.id.gps_img, R.drawable.gps_off);
 
-                if (chkVal && Battery.gpsImg != null) {
+                if (appOpen && Battery.gpsImg != null) {
                     try {
                         Battery.gpsImg.setImageResource(R.drawable.gps_off);
                     } catch (Exception e) {

@@ -35,7 +35,7 @@ import java.util.List;
 public class Heavy_drainService extends Service {
 
 	ActivityManager manager;
-	public java.lang.CharSequence labl;
+	public java.lang.CharSequence appLabel;
 	public static NotificationManager myNotificationManager;
 	PackageManager mPackManager;
 	private String pak;
@@ -141,13 +141,13 @@ public class Heavy_drainService extends Service {
 					}
 					app.setIcn(icon);
 					try {
-						labl = mPackManager.getApplicationLabel(mPackManager.getApplicationInfo(runningTasks.get(k).topActivity.getPackageName(), PackageManager.GET_META_DATA));
+						appLabel = mPackManager.getApplicationLabel(mPackManager.getApplicationInfo(runningTasks.get(k).topActivity.getPackageName(), PackageManager.GET_META_DATA));
 					} catch (PackageManager.NameNotFoundException e) {
 						e.printStackTrace();
 					}
-					// If the label lookup failed, labl keeps its value from an earlier pass, and
+					// If the label lookup failed, appLabel keeps its value from an earlier pass, and
 					// stays null on the first one.
-					String labls = labl.toString();
+					String labls = appLabel.toString();
 					app.setLablerunningapp(labls);
 
 					int ch = Utils.contain(Utils.installAppList, pInfo.topActivity.getPackageName());

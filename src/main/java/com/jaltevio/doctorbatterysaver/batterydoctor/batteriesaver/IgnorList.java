@@ -20,7 +20,7 @@ import java.util.ArrayList;
  */
 public class IgnorList extends Activity {
 
-    public static ArrayList<MonitorItem> IgnorList_2 = new ArrayList<MonitorItem>();
+    public static ArrayList<MonitorItem> ignoredItems = new ArrayList<MonitorItem>();
 
     Context context;
     SharedPreferences pref;
@@ -77,8 +77,8 @@ public class IgnorList extends Activity {
                 item.setIcn(mPackManager.getDefaultActivityIcon());
             }
         }
-        IgnorList_2.clear();
-        IgnorList_2.addAll(items);
+        ignoredItems.clear();
+        ignoredItems.addAll(items);
     }
 
     /**
@@ -86,9 +86,9 @@ public class IgnorList extends Activity {
      */
     private void removeItem(int position) {
         IgnorList_DataBase db = new IgnorList_DataBase(context);
-        db.deletePak(IgnorList_2.get(position).getPid());
+        db.deletePak(ignoredItems.get(position).getPid());
         db.close();
-        IgnorList_2.remove(position);
+        ignoredItems.remove(position);
         madaptor.notifyItemRemoved(position);
     }
 }

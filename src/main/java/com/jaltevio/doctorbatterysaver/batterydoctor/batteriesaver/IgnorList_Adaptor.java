@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 /**
- * Binds rows straight from the static IgnorList.IgnorList_2, so the list and the row count must
+ * Binds rows straight from the static IgnorList.ignoredItems, so the list and the row count must
  * change together.
  */
 public class IgnorList_Adaptor extends RecyclerView.Adapter<IgnorList_Adaptor.MyViewHolder> {
@@ -37,8 +37,8 @@ public class IgnorList_Adaptor extends RecyclerView.Adapter<IgnorList_Adaptor.My
 
     @Override
     public void onBindViewHolder(MyViewHolder myViewHolder, int position) {
-        myViewHolder.icon.setBackgroundDrawable(IgnorList.IgnorList_2.get(position).getIcn());
-        myViewHolder.title.setText(IgnorList.IgnorList_2.get(position).getLablerunningapp());
+        myViewHolder.icon.setBackgroundDrawable(IgnorList.ignoredItems.get(position).getIcn());
+        myViewHolder.title.setText(IgnorList.ignoredItems.get(position).getLablerunningapp());
 
 
         // The theme flag is read on every bind, so rows pick up a theme change when they are next
@@ -64,7 +64,7 @@ public class IgnorList_Adaptor extends RecyclerView.Adapter<IgnorList_Adaptor.My
 
     @Override
     public int getItemCount() {
-        return IgnorList.IgnorList_2.size();
+        return IgnorList.ignoredItems.size();
     }
 
     class MyViewHolder extends RecyclerView.ViewHolder{

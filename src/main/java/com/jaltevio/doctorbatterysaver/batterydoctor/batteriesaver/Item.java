@@ -6,6 +6,6 @@ package com.jaltevio.doctorbatterysaver.batterydoctor.batteriesaver;
 public class Item {
     String title;
     int iconId;
-    boolean chkItm;
+    boolean checked;
 
 }

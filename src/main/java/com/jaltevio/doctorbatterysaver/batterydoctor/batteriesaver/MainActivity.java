@@ -245,7 +245,7 @@ public class MainActivity extends ActionBarActivity {
 					checklist.add(apps);
 
 				}
-				int runningState = Utils.contain(checklist,MonitorAdaptor.OMG);
+				int runningState = Utils.contain(checklist,MonitorAdaptor.selectedPkg);
 				if (runningState == 1) {
 					Monitor.sortedList.get(MonitorAdaptor.pos).setBtn(true);
 					Monitor.madaptor.notifyDataSetChanged();
@@ -258,12 +258,12 @@ public class MainActivity extends ActionBarActivity {
 		}
 		else if (requestCode==5){
 			Savemode_Database modeDatabase=new Savemode_Database(context);
-			SaveMode.savemodeList  = modeDatabase.getmodeState();
+			SaveMode.savemodeList  = modeDatabase.getModes();
 			SaveMode.madaptor.notifyDataSetChanged();
 		}
 		else if (requestCode==6){
 			Savemode_Database modeDatabase=new Savemode_Database(context);
-			SaveMode.savemodeList  = modeDatabase.getmodeState();
+			SaveMode.savemodeList  = modeDatabase.getModes();
 			SaveMode.madaptor.notifyDataSetChanged();
         }
 

@@ -38,7 +38,7 @@ public class MonitorAdaptor extends BaseAdapter
 	 * code 4 can read them.
 	 */
 	public static int pos=0;
-	public static String OMG;
+	public static String selectedPkg;
 	public MonitorAdaptor(Context context,ArrayList<MonitorItem> list) {
 		this.context = context;
 		this.mlist = list;
@@ -138,7 +138,7 @@ public class MonitorAdaptor extends BaseAdapter
 			public void onClick(View v) {
 				pkg = mlist.get((Integer)v.getTag()).getPkg();
 				pos = (Integer)v.getTag();
-				OMG = pkg;
+				selectedPkg = pkg;
 				Intent in=new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 				in.setData(Uri.parse("package:"+pkg));
 				((Activity)context).startActivityForResult(in, 4);

@@ -57,7 +57,7 @@ public class NavigationDrawerFragment extends Fragment {
             Item itm = new Item();
             itm.title = titles[i];
             itm.iconId = icons[i];
-            itm.chkItm = (i == 0);
+            itm.checked = (i == 0);
             list.add(itm);
         }
         return list;
@@ -84,7 +84,7 @@ public class NavigationDrawerFragment extends Fragment {
      */
     private void selectItem(int position) {
         for (int i = 0; i < data.size(); i++) {
-            data.get(i).chkItm = (i == position);
+            data.get(i).checked = (i == position);
         }
         adaptor.notifyDataSetChanged();
 

@@ -30,10 +30,10 @@ public class NotificationService extends Service {
     private static int notificationIdOne = 1;
     private static int minutesPerHour;
     private static int minutePart;
-    private static int chargePercentLeft;
-    private static double chargeTimeFactor;
+    private static int missingPercent;
+    private static double minutesPerPercent;
     private static IntentFilter intentFilter;
-    private static int remainingMinutes;
+    private static int leftoverMinutes;
     public NotificationManager myNotificationManager;
     @Override
     public IBinder onBind(Intent intent) {
@@ -101,13 +101,13 @@ public class NotificationService extends Service {
             // At level 100 while charging, the else branch shows the "battery full" text and hides
             // the minute and label views.
             if (level <= 99) {
-                chargeTimeFactor = 1.5;
-                chargePercentLeft = 100 - level;
+                minutesPerPercent = 1.5;
+                missingPercent = 100 - level;
                 // The charge estimate assumes 1.5 minutes per missing percent. At 40%, 60 × 1.5 =
                 // 90 minutes, shown as 1 hour 30.
-                double tremainTime = chargePercentLeft * chargeTimeFactor;
+                double chargeMinutes = missingPercent * minutesPerPercent;
                 String remainTime
-                        = String.format(Locale.US, "%.0f", tremainTime);
+                        = String.format(Locale.US, "%.0f", chargeMinutes);
                 // The rounded "%.0f" text is parsed back to an int so it can be split into hours
                 // and minutes. Locale.US keeps the output to plain ASCII digits.
                 int rTime = Integer.parseInt(remainTime);
@@ -312,18 +312,18 @@ public class NotificationService extends Service {
                 // it below 60.
                 if ((minutePart >= 60) && (minutePart != 0)) {
 
-                    int hoursExtra = minutePart / 60;
-                    remainingMinutes = minutePart % 60;
+                    int extraHours = minutePart / 60;
+                    leftoverMinutes = minutePart % 60;
 
-                    h += hoursExtra;
+                    h += extraHours;
                     remoteView.setTextViewText(R.id.tvremaininghour4, ""
                             + h);
-                    if (remainingMinutes > 0) {
+                    if (leftoverMinutes > 0) {
                         remoteView.setViewVisibility(R.id.remainMinuts4, View.VISIBLE);
                         remoteView.setViewVisibility(R.id.remainMinuts3, View.VISIBLE);
                         remoteView.setViewVisibility(R.id.timeremaing, View.VISIBLE);
                     }
-                    remoteView.setTextViewText(R.id.remainMinuts4, remainingMinutes + "");
+                    remoteView.setTextViewText(R.id.remainMinuts4, leftoverMinutes + "");
 
 
                 } else {

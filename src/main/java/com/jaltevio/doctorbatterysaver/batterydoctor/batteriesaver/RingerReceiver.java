@@ -24,7 +24,7 @@ public class RingerReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         pref = PreferenceManager.getDefaultSharedPreferences(context);
         editor = pref.edit();
-        boolean chkVal = pref.getBoolean("checkstate", false);
+        boolean appOpen = pref.getBoolean("checkstate", false);
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.battery_toggle);
         am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 
@@ -34,13 +34,13 @@ public class RingerReceiver extends BroadcastReceiver {
             remoteViews.setImageViewResource(R.id.sound_img, R.drawable.sound_off);
             // The in-app icon is updated only when "checkstate" is true and the static view
             // exists, so the widget still updates while that screen is absent.
-            if(chkVal){
+            if(appOpen){
                 if(Battery.soundImg!=null)
                 Battery.soundImg.setImageResource(R.drawable.sound_off);
             }
         } else if (am.getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
             remoteViews.setImageViewResource(R.id.sound_img, R.drawable.sound_on);
-            if(chkVal){
+            if(appOpen){
                 if(Battery.soundImg!=null)
                     Battery.soundImg.setImageResource(R.drawable.sound_on);
             }
@@ -48,7 +48,7 @@ public class RingerReceiver extends BroadcastReceiver {
 
         } else {
             remoteViews.setImageViewResource(R.id.sound_img, R.drawable.vibration);
-            if(chkVal){
+            if(appOpen){
                 if(Battery.soundImg!=null)
                     Battery.soundImg.setImageResource(R.drawable.vibration);
             }

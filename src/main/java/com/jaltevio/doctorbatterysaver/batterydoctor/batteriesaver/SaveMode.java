@@ -79,7 +79,7 @@ public class SaveMode extends Fragment {
         }
 
         Savemode_Database db = new Savemode_Database(context);
-        savemodeList = db.getmodeState();
+        savemodeList = db.getModes();
         madaptor = new SaveModeAdaptor(context);
         modeList.setLayoutManager(new LinearLayoutManager(context));
         modeList.setAdapter(madaptor);

@@ -65,7 +65,7 @@ public class SaveModeDialog {
         // The lookup throws if position is outside SaveMode.savemodeList, and every get(0) below
         // throws if the database returns no row for this id.
         int id = SaveMode.savemodeList.get(position).getId();
-        ArrayList<SavemodeItm> itemlist2=db.getitemfordialog(""+id);
+        ArrayList<SavemodeItm> itemlist2=db.getMode(""+id);
 
             timeouttxt.setText(itemlist2.get(0).getTimeout());
             wifitxt.setText(itemlist2.get(0).getWifi());
@@ -171,7 +171,7 @@ public class SaveModeDialog {
                 Savemode_Database db = new Savemode_Database(context);
                 // Re-reads the row when clicked instead of reusing the preview data, so any edit
                 // made while the dialog was open is applied.
-                ArrayList<SavemodeItm> itemlist=db.getitemfordialog(""+mList.get(position).getId());
+                ArrayList<SavemodeItm> itemlist=db.getMode(""+mList.get(position).getId());
                 //wifi
                 if (itemlist.get(0).getWifi().contains("ON")) {
                     Utils.wifiOn(context, true);
@@ -221,42 +221,42 @@ public class SaveModeDialog {
                     // Auto brightness is switched to manual before a level is set, because a fixed
                     // level would otherwise be overridden by the sensor.
                     if (Utils.AutoBrightnessCheck(context) == 1) {
-                        Utils.ManualBrightnessCheck(context);
+                        Utils.setManualBrightness(context);
                     }
                     // The first argument lies on a 0–255 scale, for example 35 is about 14% of
                     // 255; the float is a separate 0–1 fraction and does not follow the label
                     // exactly (50% passes 0.65f).
-                    Utils.brightness1(35, 0.15f, context);
+                    Utils.setBrightness(35, 0.15f, context);
                 } else if (itemlist.get(0).getBrightness().contains("20%")) {
                     if (Utils.AutoBrightnessCheck(context) == 1) {
-                        Utils.ManualBrightnessCheck(context);
+                        Utils.setManualBrightness(context);
                     }
-                    Utils.brightness1(59, 0.25f, context);
+                    Utils.setBrightness(59, 0.25f, context);
                 } else if (itemlist.get(0).getBrightness().contains("30%")) {
                     if (Utils.AutoBrightnessCheck(context) == 1) {
-                        Utils.ManualBrightnessCheck(context);
+                        Utils.setManualBrightness(context);
                     }
-                    Utils.brightness1(84, 0.35f, context);
+                    Utils.setBrightness(84, 0.35f, context);
                 } else if (itemlist.get(0).getBrightness().contains("40%")) {
                     if (Utils.AutoBrightnessCheck(context) == 1) {
-                        Utils.ManualBrightnessCheck(context);
+                        Utils.setManualBrightness(context);
                     }
-                    Utils.brightness1(108, 0.45f, context);
+                    Utils.setBrightness(108, 0.45f, context);
                 } else if (itemlist.get(0).getBrightness().contains("50%")) {
                     if (Utils.AutoBrightnessCheck(context) == 1) {
-                        Utils.ManualBrightnessCheck(context);
+                        Utils.setManualBrightness(context);
                     }
-                    Utils.brightness1(133, 0.65f, context);
+                    Utils.setBrightness(133, 0.65f, context);
                 } else if (itemlist.get(0).getBrightness().contains("60%")) {
                     if (Utils.AutoBrightnessCheck(context) == 1) {
-                        Utils.ManualBrightnessCheck(context);
+                        Utils.setManualBrightness(context);
                     }
-                    Utils.brightness1(158, 0.75f, context);
+                    Utils.setBrightness(158, 0.75f, context);
                 } else if (itemlist.get(0).getBrightness().contains("100%")) {
                     if (Utils.AutoBrightnessCheck(context) == 1) {
-                        Utils.ManualBrightnessCheck(context);
+                        Utils.setManualBrightness(context);
                     }
-                    Utils.brightness1(255, 0.99f, context);
+                    Utils.setBrightness(255, 0.99f, context);
                 } else if (itemlist.get(0).getBrightness().contains("Auto")) {
                     Utils.setAutoBrightness(context);
                 }

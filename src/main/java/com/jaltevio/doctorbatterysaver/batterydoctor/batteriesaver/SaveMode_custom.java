@@ -33,7 +33,7 @@ public class SaveMode_custom extends ActionBarActivity {
     private EditText modeName;
     private Button saveButton, deleteButton;
     private boolean editmode;
-    private boolean themeval;
+    private boolean darkTheme;
     private int id;
     private String airplane;
 
@@ -55,7 +55,7 @@ public class SaveMode_custom extends ActionBarActivity {
         SavemodeItm item;
         if (editmode) {
             Savemode_Database db = new Savemode_Database(context);
-            item = db.getitemfordialog("" + id).get(0);
+            item = db.getMode("" + id).get(0);
             modeName.setText(item.getName());
             deleteButton.setVisibility(View.VISIBLE);
         } else {
@@ -81,8 +81,8 @@ public class SaveMode_custom extends ActionBarActivity {
             customList.add(new SaveMode_custom_item(getString(R.string.cm_airplane), item.getAirplane()));
         }
 
-        themeval = pref.getBoolean("themechange", false);
-        if (themeval) {
+        darkTheme = pref.getBoolean("themechange", false);
+        if (darkTheme) {
             parentLay.setBackgroundColor(getResources().getColor(R.color.pureblack));
             modeName.setTextColor(getResources().getColor(R.color.listitem));
             modeName.setHintTextColor(getResources().getColor(R.color.darkgray));
@@ -99,9 +99,9 @@ public class SaveMode_custom extends ActionBarActivity {
             @Override
             public void onClick(View view, int position) {
                 if (position == 1) {
-                    SaveModeDialog.BrightnessDialog(context, adaptor, customList.get(1).getValue(), themeval);
+                    SaveModeDialog.BrightnessDialog(context, adaptor, customList.get(1).getValue(), darkTheme);
                 } else if (position == 2) {
-                    SaveModeDialog.TimeOutDialog(context, adaptor, customList.get(2).getValue(), themeval);
+                    SaveModeDialog.TimeOutDialog(context, adaptor, customList.get(2).getValue(), darkTheme);
                 } else {
                     if (customList.get(position).getValue().equalsIgnoreCase("ON")) {
                         customList.get(position).setValue("OFF");
@@ -128,7 +128,7 @@ public class SaveMode_custom extends ActionBarActivity {
             @Override
             public void onClick(View v) {
                 Savemode_Database db = new Savemode_Database(context);
-                db.deletePak(id);
+                db.deleteMode(id);
                 setResult(RESULT_OK);
                 finish();
             }
@@ -148,7 +148,7 @@ public class SaveMode_custom extends ActionBarActivity {
         Savemode_Database db = new Savemode_Database(context);
         // An edited mode keeps its own selected state; a new one starts unselected.
         String radioChk = "false";
-        ArrayList<SavemodeItm> modes = db.getmodeState();
+        ArrayList<SavemodeItm> modes = db.getModes();
         for (int i = 0; i < modes.size(); i++) {
             if (editmode && modes.get(i).getId() == id) {
                 radioChk = modes.get(i).getRadioChk();
@@ -165,7 +165,7 @@ public class SaveMode_custom extends ActionBarActivity {
                 customList.get(5).getValue(), customList.get(6).getValue(), customList.get(7).getValue(),
                 airplane, id, "True");
         item.setRadioChk(radioChk);
-        db.insertPak(item, editmode, id);
+        db.saveMode(item, editmode, id);
         setResult(RESULT_OK);
         finish();
     }

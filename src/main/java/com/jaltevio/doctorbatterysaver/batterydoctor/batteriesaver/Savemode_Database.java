@@ -102,7 +102,7 @@ public class Savemode_Database extends SQLiteOpenHelper {
      * Returns every row with all fields, including id and the radio flag. Returns an empty list
      * when the table is empty.
      */
-    public ArrayList<SavemodeItm> getmodeState() {
+    public ArrayList<SavemodeItm> getModes() {
         ArrayList<SavemodeItm> savemodestateList = new ArrayList<>();
         Cursor cursor = database.query(SAVE_MODE_TABLE, null, null, null, null, null, null);
         if (cursor != null && cursor.getCount() > 0) {
@@ -148,7 +148,7 @@ public class Savemode_Database extends SQLiteOpenHelper {
         values.put(COLUMN_SOUND, "ON");
         values.put(COLUMN_BLUETOOTH, "OFF");
         values.put(COLUMN_AIRPLANE, "OFF");
-        // Seeded rows start with the edit flag "false"; rows saved through insertPak get "True"
+        // Seeded rows start with the edit flag "false"; rows saved through saveMode get "True"
         // with a capital T. A string comparison that checks this flag must allow for both
         // spellings.
         values.put(COLUMN_EDITCHECK, "false");
@@ -196,9 +196,9 @@ public class Savemode_Database extends SQLiteOpenHelper {
 
     /**
      * Looks up one row by its _id. The result has at most one element and is empty when no row
-     * matches. Unlike getmodeState, it sets neither the id nor the radio flag on the item.
+     * matches. Unlike getModes, it sets neither the id nor the radio flag on the item.
      */
-    public ArrayList<SavemodeItm> getitemfordialog(String id) {
+    public ArrayList<SavemodeItm> getMode(String id) {
         ArrayList<SavemodeItm> dialogitem = new ArrayList<>();
         Cursor cursor = database.query(SAVE_MODE_TABLE, null, "_id=?", new String[]{
                 id
@@ -230,7 +230,7 @@ public class Savemode_Database extends SQLiteOpenHelper {
      * rows. Otherwise it inserts a new row, ignores id, and returns the new row id, or -1 on
      * failure such as a duplicate name.
      */
-    public long insertPak(SavemodeItm item, boolean update, int id) {
+    public long saveMode(SavemodeItm item, boolean update, int id) {
         ContentValues values = new ContentValues();
         values.put(COLUMN_MODENAME, item.getName());
         values.put(COLUMN_WIFI, item.getWifi());
@@ -257,13 +257,13 @@ public class Savemode_Database extends SQLiteOpenHelper {
      * Matches on the mode name. SQLite column names are not case sensitive, so "NAME" refers to
      * the name column.
      */
-    public long deletePak(String name) {
+    public long deleteMode(String name) {
         return database.delete(SAVE_MODE_TABLE, "NAME=?", new String[]{
                 name
         });
     }
 
-    public long deletePak(int id) {
+    public long deleteMode(int id) {
         return database.delete(SAVE_MODE_TABLE, "_id=?", new String[]{
                 id + ""
         });

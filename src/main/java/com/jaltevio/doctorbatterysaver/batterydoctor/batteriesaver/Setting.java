@@ -118,7 +118,7 @@ public class Setting extends Activity {
             boolean darkTheme = !pref.getBoolean("themechange", false);
             editor.putBoolean("themechange", darkTheme);
             editor.commit();
-            Setting_Adaptor.settingList.get(position).chbox = darkTheme;
+            Setting_Adaptor.settingList.get(position).checked = darkTheme;
             applyTheme();
             madaptor.notifyDataSetChanged();
         } else if (position - 2 < checkKeys.length) {
@@ -126,7 +126,7 @@ public class Setting extends Activity {
             boolean checked = !pref.getBoolean(key, false);
             editor.putBoolean(key, checked);
             editor.commit();
-            Setting_Adaptor.settingList.get(position).chbox = checked;
+            Setting_Adaptor.settingList.get(position).checked = checked;
             madaptor.notifyItemChanged(position);
             if (key.equals("presistantnofi")) {
                 if (checked) {

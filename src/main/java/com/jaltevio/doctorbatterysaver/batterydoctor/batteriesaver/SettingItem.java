@@ -6,23 +6,23 @@ package com.jaltevio.doctorbatterysaver.batterydoctor.batteriesaver;
 public class SettingItem {
 
     /**
-     * Each item has a title, a description, and three flags: chbox is the checked state, chk shows
-     * the checkbox, and IstText shows the description.
+     * Each item has a title, a description, and three flags: checked is the checked state,
+     * showCheckbox shows the checkbox, and showText shows the description.
      */
     String title;
     String disc;
 
-    boolean chbox;
-    boolean chk;
-    boolean IstText;
+    boolean checked;
+    boolean showCheckbox;
+    boolean showText;
 
-    public SettingItem(String title, String disc, boolean chbox, boolean chk,
-                       boolean istText) {
+    public SettingItem(String title, String disc, boolean checked, boolean showCheckbox,
+                       boolean showText) {
         super();
         this.title = title;
-        IstText = istText;
-        this.chbox = chbox;
-        this.chk = chk;
+        this.showText = showText;
+        this.checked = checked;
+        this.showCheckbox = showCheckbox;
         this.disc = disc;
 
     }

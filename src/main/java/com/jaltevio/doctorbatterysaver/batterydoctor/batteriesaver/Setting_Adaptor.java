@@ -47,20 +47,20 @@ public class Setting_Adaptor extends RecyclerView.Adapter<Setting_Adaptor.Myview
         holder.txtTit.setText(settingList.get(position).title);
         // Both visibility branches must be set every time, because recycled holders keep the state
         // of the row they showed before.
-        if (!settingList.get(position).IstText) {
+        if (!settingList.get(position).showText) {
             holder.desc.setVisibility(View.INVISIBLE);
         }
         else {
             holder.desc.setVisibility(View.VISIBLE);
             holder.desc.setText(settingList.get(position).disc);
         }
-        if (!settingList.get(position).chk) {
+        if (!settingList.get(position).showCheckbox) {
             holder.chb.setVisibility(View.INVISIBLE);
         }
         else {
             holder.chb.setVisibility(View.VISIBLE);
         }
-        if (settingList.get(position).chbox) {
+        if (settingList.get(position).checked) {
             holder.chb.setChecked(true);
         }
         else {

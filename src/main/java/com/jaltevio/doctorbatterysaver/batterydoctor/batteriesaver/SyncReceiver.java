@@ -25,7 +25,7 @@ public class SyncReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         pref = PreferenceManager.getDefaultSharedPreferences(context);
         editor = pref.edit();
-        boolean chkVal = pref.getBoolean("checkstate", false);
+        boolean appOpen = pref.getBoolean("checkstate", false);
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(),
                                                   R.layout.battery_toggle);
 
@@ -33,13 +33,13 @@ public class SyncReceiver extends BroadcastReceiver {
             remoteViews.setImageViewResource(R.id.sync_img, R.drawable.sync_on);
             // The in-app icon is updated only when "checkstate" is set and the static image view
             // exists, which avoids touching a view that is not there.
-            if (chkVal && Battery.syncImg != null) {
+            if (appOpen && Battery.syncImg != null) {
                 Battery.syncImg.setImageResource(R.drawable.sync_on);
             }
         }
         else {
             remoteViews.setImageViewResource(R.id.sync_img, R.drawable.sync_off);
-            if (chkVal && Battery.syncImg != null) {
+            if (appOpen && Battery.syncImg != null) {
                 Battery.syncImg.setImageResource(R.drawable.sync_off);
             }
         }

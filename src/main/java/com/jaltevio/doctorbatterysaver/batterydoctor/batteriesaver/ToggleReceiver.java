@@ -33,7 +33,6 @@ public class ToggleReceiver extends BroadcastReceiver {
 
 			if (wifi == 0) {
 				Utils.wifiOn(context, true);
-				// A duration of 0 is Toast.LENGTH_SHORT.
 				Toast.makeText(context, context.getString(R.string.wifion), Toast.LENGTH_SHORT)
 						.show();
 
@@ -123,14 +122,14 @@ public class ToggleReceiver extends BroadcastReceiver {
 
 				if (check == 1) {
 
-					Utils.ManualBrightnessCheck(context);
+					Utils.setManualBrightness(context);
 
 				}
 
 				// Each press steps 0 -> 50 -> 100 -> 90 -> 0. The levels applied are 35, 133 and
 				// 255 on the 0-255 scale, followed by automatic. The stored value is only a step
 				// marker, not the brightness level.
-				Utils.brightness1(35, 35, context);
+				Utils.setBrightness(35, 35, context);
 				Toast.makeText(context,
 						context.getString(R.string.brightness10), Toast.LENGTH_SHORT).show();
 
@@ -144,10 +143,10 @@ public class ToggleReceiver extends BroadcastReceiver {
 
 				if (check == 1) {
 
-					Utils.ManualBrightnessCheck(context);
+					Utils.setManualBrightness(context);
 
 				}
-				Utils.brightness1(133, 133, context);
+				Utils.setBrightness(133, 133, context);
 				Toast.makeText(context,
 						context.getString(R.string.brightness50), Toast.LENGTH_SHORT).show();
 
@@ -161,10 +160,10 @@ public class ToggleReceiver extends BroadcastReceiver {
 
 				if (check == 1) {
 
-					Utils.ManualBrightnessCheck(context);
+					Utils.setManualBrightness(context);
 
 				}
-				Utils.brightness1(255, 255, context);
+				Utils.setBrightness(255, 255, context);
 				Toast.makeText(context,
 						context.getString(R.string.brightness100), Toast.LENGTH_SHORT).show();
 				brightness = 90;
@@ -250,7 +249,7 @@ public class ToggleReceiver extends BroadcastReceiver {
 				Utils.timeOut(60000, context);
 
 				Toast.makeText(context,
-						context.getString(R.string.screentimeout1min), 0)
+						context.getString(R.string.screentimeout1min), Toast.LENGTH_SHORT)
 						.show();
 
 				timeout = 3;

@@ -49,7 +49,7 @@ public class Trickle extends Activity {
     private ImageView speedInner;
     private ImageView continousInner;
     private ImageView trickleInner, speedRing, continousRing, trickleRing;
-    private ProgressWheel pwTwo;
+    private ProgressWheel progressWheel;
     boolean wheelRunning;
     int wheelProgress = 0;
     private volatile int level, pluged;
@@ -85,7 +85,7 @@ public class Trickle extends Activity {
         speedTxt = (TextView) findViewById(R.id.speedtxt);
         continousTxt = (TextView) findViewById(R.id.continousTxt);
         trikleTxt = (TextView) findViewById(R.id.trickleTxt);
-        pwTwo = (ProgressWheel) findViewById(R.id.progress_bar_two);
+        progressWheel = (ProgressWheel) findViewById(R.id.progress_bar_two);
         rotateImg = (ImageView) findViewById(R.id.rotateImg);
         speedInner = (ImageView) findViewById(R.id.speedBounce);
         continousInner = (ImageView) findViewById(R.id.contnousBounce);
@@ -128,11 +128,11 @@ public class Trickle extends Activity {
         // stop target.
         if (!wheelRunning) {
             wheelProgress = 0;
-            pwTwo.resetCount();
+            progressWheel.resetCount();
             // This is registered on the activity context and unregistered in onDestroy. Delivery
             // happens on the main thread, so onReceive updates views directly.
             context.registerReceiver(batteryInfoReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-            new Thread(wheelRunnable).start();
+            new Thread(wheelAnimation).start();
         }
     }
 
@@ -150,9 +150,9 @@ public class Trickle extends Activity {
      * Recomputes the time estimate and the charging stage views on every battery change broadcast.
      */
     public BroadcastReceiver batteryInfoReceiver = new BroadcastReceiver() {
-        // minutes and leftoverMinutes persist between broadcasts. When a reading yields no minutes
-        // piece, minutes keeps its previous value.
-        private int leftoverMinutes, minutes;
+        // minutePart and leftoverMinutes persist between broadcasts. When a reading yields no minutes
+        // piece, minutePart keeps its previous value.
+        private int leftoverMinutes, minutePart;
         double bat;
 
         @Override
@@ -291,7 +291,7 @@ public class Trickle extends Activity {
                     if (timeParts.length > 1) {
                         Hour = timeParts[0];
                         Min = timeParts[1];
-                        minutes = Integer.parseInt(Min);
+                        minutePart = Integer.parseInt(Min);
                     } else {
                         Hour = timeParts[0];
                         Min = "00";
@@ -310,9 +310,9 @@ public class Trickle extends Activity {
                 try {
                     // A minutes value of 60 or more would carry whole hours into h; the split above
                     // keeps it below 60.
-                    if (minutes >= 60 && minutes != 0) {
-                        int extraHours = minutes / 60;
-                        leftoverMinutes = minutes % 60;
+                    if (minutePart >= 60 && minutePart != 0) {
+                        int extraHours = minutePart / 60;
+                        leftoverMinutes = minutePart % 60;
 
                         h = h + extraHours;
                         RemainingHours.setText(h + "");
@@ -323,7 +323,7 @@ public class Trickle extends Activity {
                         RemainingMintues.setText(leftoverMinutes + "");
                     } else {
                         RemainingHours.setText(Hour + "");
-                        if (minutes != 0) {
+                        if (minutePart != 0) {
                             RemainingMintues.setVisibility(View.VISIBLE);
                             RemainingMintues2.setVisibility(View.VISIBLE);
                         }
@@ -352,20 +352,20 @@ public class Trickle extends Activity {
                 // Charging assumes 1.5 minutes per missing percent. At level 40 that is 60 * 1.5 =
                 // 90 min, shown as 1 h 30 min.
                 if (level <= 99) {
-                    double tremainTime = (100 - level) * 1.5;
+                    double chargeMinutes = (100 - level) * 1.5;
                     // "%.0f" rounds half up. At level 99 the 1.5 minutes show as 2.
-                    String remainTime = String.format(Locale.US, "%.0f", tremainTime);
+                    String remainTime = String.format(Locale.US, "%.0f", chargeMinutes);
                     int rTime = Integer.parseInt(remainTime);
                     // Under 60 minutes, only the minutes field is shown and the hour views are
                     // hidden.
                     if (rTime >= 60) {
                         int hr = rTime / 60;
                         RemainingHours.setText(hr + "");
-                        int minutesPart = rTime % 60;
+                        int mins = rTime % 60;
                         // An exact number of hours, such as 120 minutes at level 20, hides the
                         // minutes views instead of showing 0.
-                        if (minutesPart > 0) {
-                            RemainingMintues.setText(minutesPart + "");
+                        if (mins > 0) {
+                            RemainingMintues.setText(mins + "");
 
                         } else {
                             RemainingMintues.setVisibility(View.INVISIBLE);
@@ -467,8 +467,8 @@ public class Trickle extends Activity {
 
     };
 
-    final Runnable wheelRunnable = new Runnable() {
-        private int percent;
+    final Runnable wheelAnimation = new Runnable() {
+        private int shownPercent;
 
         public void run() {
             wheelRunning = true;
@@ -478,15 +478,15 @@ public class Trickle extends Activity {
             while (wheelProgress < 361) {
                 // This loop runs on a worker thread. Text and wave updates go through
                 // runOnUiThread because views may only be touched on the main thread.
-                pwTwo.incrementProgress();
+                progressWheel.incrementProgress();
                 wheelProgress++;
-                // percent is a field, not a local. The posted Runnable reads whatever value it holds
+                // shownPercent is a field, not a local. The posted Runnable reads whatever value it holds
                 // when it runs, which may be a later step.
-                percent = (int) Math.round(wheelProgress / 3.6);
+                shownPercent = (int) Math.round(wheelProgress / 3.6);
                 runOnUiThread(new Runnable() {
                     public void run() {
-                        Percentage.setText(percent + "%");
-                        waveView.setProgress(percent);
+                        Percentage.setText(shownPercent + "%");
+                        waveView.setProgress(shownPercent);
                     }
                 });
                 stepsPerPercent = 3.6F;

@@ -157,10 +157,10 @@ public class WidgetDialogActivity extends Activity implements OnClickListener {
 		Utils.wifiOn(context, false);
 		// Auto brightness is switched off first, or the manual level set next would not hold.
 		if (Utils.AutoBrightnessCheck(context) == 1)
-			Utils.ManualBrightnessCheck(context);
+			Utils.setManualBrightness(context);
 		// The first argument is on the 0–255 system scale and the second is the window fraction;
 		// 59 is about 0.23 of 255.
-		Utils.brightness1(59, 0.25f, context);
+		Utils.setBrightness(59, 0.25f, context);
 		Utils.bluetoothOff();
 		Utils.hepticFeedbackOnOff(context, 0);
 		Utils.normal(context);
@@ -176,8 +176,8 @@ public class WidgetDialogActivity extends Activity implements OnClickListener {
 	public void forExtramode() {
 		Utils.wifiOn(context, false);
 		if (Utils.AutoBrightnessCheck(context) == 1)
-			Utils.ManualBrightnessCheck(context);
-		Utils.brightness1(35, 0.15f, context);
+			Utils.setManualBrightness(context);
+		Utils.setBrightness(35, 0.15f, context);
 		Utils.bluetoothOff();
 		Utils.airplanOnOff(context, false, 0);
 		Utils.hepticFeedbackOnOff(context, 0);
@@ -236,33 +236,33 @@ public class WidgetDialogActivity extends Activity implements OnClickListener {
 		// 90 means auto brightness, and any other value, including 0, leaves brightness unchanged.
 		if (Sbrightness == 10) {
 			if (brightnessMode == 1)
-				Utils.ManualBrightnessCheck(context);
-			Utils.brightness1(35, 0.15f, context);
+				Utils.setManualBrightness(context);
+			Utils.setBrightness(35, 0.15f, context);
 		} else if (Sbrightness == 20) {
 			if (brightnessMode == 1)
-				Utils.ManualBrightnessCheck(context);
-			Utils.brightness1(59, 0.25f, context);
+				Utils.setManualBrightness(context);
+			Utils.setBrightness(59, 0.25f, context);
 		} else if (Sbrightness == 30) {
 			if (brightnessMode == 1)
-				Utils.ManualBrightnessCheck(context);
-			Utils.brightness1(84, 0.35f, context);
+				Utils.setManualBrightness(context);
+			Utils.setBrightness(84, 0.35f, context);
 		} else if (Sbrightness == 40) {
 			if (brightnessMode == 1)
-				Utils.ManualBrightnessCheck(context);
-			Utils.brightness1(108, 0.45f, context);
+				Utils.setManualBrightness(context);
+			Utils.setBrightness(108, 0.45f, context);
 
 		} else if (Sbrightness == 50) {
 			if (brightnessMode == 1)
-				Utils.ManualBrightnessCheck(context);
-			Utils.brightness1(133, 0.65f, context);
+				Utils.setManualBrightness(context);
+			Utils.setBrightness(133, 0.65f, context);
 		} else if (Sbrightness == 60) {
 			if (brightnessMode == 1)
-				Utils.ManualBrightnessCheck(context);
-			Utils.brightness1(158, 0.75f, context);
+				Utils.setManualBrightness(context);
+			Utils.setBrightness(158, 0.75f, context);
 		} else if (Sbrightness == 100) {
 			if (brightnessMode == 1)
-				Utils.ManualBrightnessCheck(context);
-			Utils.brightness1(255, 0.99f, context);
+				Utils.setManualBrightness(context);
+			Utils.setBrightness(255, 0.99f, context);
 		} else if (Sbrightness == 90) {
 			Utils.setAutoBrightness(context);
 		}

@@ -22,7 +22,7 @@ public class WifiReceiver extends BroadcastReceiver {
 		pref = PreferenceManager.getDefaultSharedPreferences(context);
 		editor = pref.edit();
 		// When "checkstate" is false, only the home-screen widget is updated.
-		boolean chkVal = pref.getBoolean("checkstate", false);
+		boolean appOpen = pref.getBoolean("checkstate", false);
 		RemoteViews remoteViews = new RemoteViews(context.getPackageName(),
 				R.layout.battery_toggle);
 
@@ -30,7 +30,7 @@ public class WifiReceiver extends BroadcastReceiver {
 				.getSystemService(Context.WIFI_SERVICE);
 		if (wifiManager.isWifiEnabled()) {
 			remoteViews.setImageViewResource(R.id.wifi_img, R.drawable.wifi_on);
-			if (chkVal == true) {
+			if (appOpen == true) {
 				// Battery.wifiImg is a static view that can be null when that screen is gone, so
 				// it is checked before use.
 				if (Battery.wifiImg != null)
@@ -39,7 +39,7 @@ public class WifiReceiver extends BroadcastReceiver {
 		} else {
 			remoteViews.setImageViewResource(R.id.wifi_img,
 					R.drawable.wifi_off);
-			if (chkVal == true) {
+			if (appOpen == true) {
 				if (Battery.wifiImg != null)
 					Battery.wifiImg.setImageResource(R.drawable.wifi_off);
 			}

@@ -145,7 +145,7 @@ public class MainNavigationTest {
         int[] pressed = {R.drawable.status_press, R.drawable.mod_press, R.drawable.mon_press};
         int[] plain = {R.drawable.status, R.drawable.mod, R.drawable.mon};
         for (int i = 0; i < 3; i++) {
-            assertEquals(i == checked, NavigationDrawerFragment.data.get(i).chkItm);
+            assertEquals(i == checked, NavigationDrawerFragment.data.get(i).checked);
             View row = rows().findViewHolderForAdapterPosition(i).itemView;
             ImageView icon = (ImageView) row.findViewById(R.id.imageView1);
             assertEquals(i == checked ? pressed[i] : plain[i],

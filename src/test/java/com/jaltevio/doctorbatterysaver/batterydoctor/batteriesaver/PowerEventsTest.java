@@ -61,7 +61,7 @@ public class PowerEventsTest {
     @Before
     public void setUp() {
         BackService.canNotify = true;
-        BatteryCompleteService.chk = 0;
+        BatteryCompleteService.soundPlayed = 0;
         Utils.runningApps_list.clear();
         Host.Processes.PSS.clear();
         ShadowMediaPlayer.addMediaInfo(sound(R.raw.plug), new ShadowMediaPlayer.MediaInfo(800, 0));
@@ -203,11 +203,11 @@ public class PowerEventsTest {
         assertEquals(BatteryCompleteService.class.getName(), startedService());
         assertEquals(BatterychargeconService.class.getName(), startedService());
 
-        BatteryCompleteService.chk = 2;
+        BatteryCompleteService.soundPlayed = 2;
         send(Intent.ACTION_POWER_DISCONNECTED);
         assertEquals(BatteryCompleteService.class.getName(),
                 shadowOf(Host.app()).getNextStoppedService().getComponent().getClassName());
-        assertEquals(0, BatteryCompleteService.chk);
+        assertEquals(0, BatteryCompleteService.soundPlayed);
     }
 
     @Test
