@@ -750,12 +750,8 @@ public class Battery extends Fragment implements View.OnClickListener {
             // EXTRA_VOLTAGE is in millivolts. voltage is a float, so 4200 / 1000 gives 4.2 and the
             // text reads "4.2V".
             voltage = intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0);
-            int level1 = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
+            level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
 
-            // The level is formatted with Locale.US before it is parsed back, so the digits are
-            // always ASCII.
-            String lev = String.format(Locale.US, "%s", level1);
-            level = Integer.parseInt(lev);
             // A new wheel animation starts only when none is running, so frequent broadcasts do
             // not start overlapping threads. The flag is set before the thread starts, and the
             // wheel is reset to zero first.

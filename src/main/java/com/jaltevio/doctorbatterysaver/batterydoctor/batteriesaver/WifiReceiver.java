@@ -30,7 +30,7 @@ public class WifiReceiver extends BroadcastReceiver {
 				.getSystemService(Context.WIFI_SERVICE);
 		if (wifiManager.isWifiEnabled()) {
 			remoteViews.setImageViewResource(R.id.wifi_img, R.drawable.wifi_on);
-			if (appOpen == true) {
+			if (appOpen) {
 				// Battery.wifiImg is a static view that can be null when that screen is gone, so
 				// it is checked before use.
 				if (Battery.wifiImg != null)
@@ -39,7 +39,7 @@ public class WifiReceiver extends BroadcastReceiver {
 		} else {
 			remoteViews.setImageViewResource(R.id.wifi_img,
 					R.drawable.wifi_off);
-			if (appOpen == true) {
+			if (appOpen) {
 				if (Battery.wifiImg != null)
 					Battery.wifiImg.setImageResource(R.drawable.wifi_off);
 			}
