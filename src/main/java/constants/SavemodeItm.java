@@ -6,7 +6,7 @@ package constants;
  */
 public class SavemodeItm {
 
-    private String name, wifi,brightness, timeout, bluetooth, mobiledata, sync, hepticfeedback, sound,airplane;
+    private String name, wifi,brightness, timeout, bluetooth, mobiledata, sync, hapticFeedback, sound,airplane;
     private int id;
     private  String checkeditbtn;
     /**
@@ -39,7 +39,7 @@ public class SavemodeItm {
      * arguments compile silently.
      */
     public SavemodeItm(String name, String wifi, String brightness, String timeout,
-                       String bluetooth, String mobiledata, String sync, String hepticfeedback,
+                       String bluetooth, String mobiledata, String sync, String hapticFeedback,
                        String sound, String airplane,int id,   String   checkeditbtn) {
 
         this.name = name;
@@ -49,7 +49,7 @@ public class SavemodeItm {
         this.bluetooth = bluetooth;
         this.mobiledata = mobiledata;
         this.sync = sync;
-        this.hepticfeedback = hepticfeedback;
+        this.hapticFeedback = hapticFeedback;
         this.sound = sound;
         this.airplane= airplane;
         // id is only set here or by setId; the other constructors leave it 0.
@@ -127,12 +127,12 @@ public class SavemodeItm {
         this.sync = sync;
     }
 
-    public String getHepticfeedback() {
-        return hepticfeedback;
+    public String getHapticFeedback() {
+        return hapticFeedback;
     }
 
-    public void setHepticfeedback(String hepticfeedback) {
-        this.hepticfeedback = hepticfeedback;
+    public void setHapticFeedback(String hapticFeedback) {
+        this.hapticFeedback = hapticFeedback;
     }
 
     public String getSound() {

@@ -206,7 +206,7 @@ public class Utils {
         }
     }
 
-    public static int brightneStatus(Context context) {
+    public static int brightnessStatus(Context context) {
         return Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 0);
     }
 
@@ -253,7 +253,7 @@ public class Utils {
      * Below API 17 writes the setting (value 1 or 0) and broadcasts the change; from API 17 on
      * apps cannot switch airplane mode, so nothing is changed there.
      */
-    public static void airplanOnOff(Context context, boolean on, int value) {
+    public static void airplaneOnOff(Context context, boolean on, int value) {
         if (Build.VERSION.SDK_INT < 17) {
             Settings.System.putInt(context.getContentResolver(), Settings.System.AIRPLANE_MODE_ON, value);
             Intent intent = new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED);
@@ -271,7 +271,7 @@ public class Utils {
         return Settings.System.getInt(context.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
     }
 
-    public static void hepticFeedbackOnOff(Context context, int value) {
+    public static void hapticFeedbackOnOff(Context context, int value) {
         Settings.System.putInt(context.getContentResolver(), Settings.System.HAPTIC_FEEDBACK_ENABLED, value);
     }
 

@@ -531,11 +531,11 @@ public class Battery extends Fragment implements View.OnClickListener {
                     Utils.AirplaneIntent(getActivity());
                 } else {
                     if (airplaneState == 0) {
-                        Utils.airplanOnOff(getActivity(), false, 0);
+                        Utils.airplaneOnOff(getActivity(), false, 0);
                         airplaneImg.setImageResource(R.drawable.airplane_off);
                         airplaneState = 1;
                     } else {
-                        Utils.airplanOnOff(getActivity(), true, 1);
+                        Utils.airplaneOnOff(getActivity(), true, 1);
                         airplaneImg.setImageResource(R.drawable.airplane_on);
                         airplaneState = 0;
                     }
@@ -620,7 +620,7 @@ public class Battery extends Fragment implements View.OnClickListener {
             brightnessImg.setImageResource(R.drawable.bright_auto);
             brig = 10;
         } else {
-            int brightStatus = Utils.brightneStatus(getActivity());
+            int brightStatus = Utils.brightnessStatus(getActivity());
             // The bounds 35 and 133 are the same levels the taps set. For example a manual level
             // of 100 shows the medium icon, and brig 30 makes the next tap go to full.
             if (brightStatus <= 35) {

@@ -72,7 +72,7 @@ public class SaveModeDialog {
             bluetoothtxt.setText(itemlist2.get(0).getBluetooth());
             mdatatxt.setText(itemlist2.get(0).getMobiledata());
             synctxt.setText(itemlist2.get(0).getSync());
-            hfeedbacktxt.setText(itemlist2.get(0).getHepticfeedback());
+            hfeedbacktxt.setText(itemlist2.get(0).getHapticFeedback());
             soundtxt.setText(itemlist2.get(0).getSound());
             brightnesstxt.setText(itemlist2.get(0).getBrightness());
             // The airplane value is only shown below API 17; from 17 on its whole row is hidden
@@ -97,7 +97,7 @@ public class SaveModeDialog {
             } else {
                 bluetoothtxt.setTextColor(context.getResources().getColor(R.color.textgray));
 
-            }if (itemlist2.get(0).getHepticfeedback().contains("ON")) {
+            }if (itemlist2.get(0).getHapticFeedback().contains("ON")) {
                 hfeedbacktxt.setTextColor(context.getResources().getColor(R.color.colorPrimary));
 
             } else {
@@ -184,11 +184,11 @@ public class SaveModeDialog {
                 } else {
                     Utils.bluetoothOff();
                 }
-                //heptic feedback
-                if (itemlist.get(0).getHepticfeedback().contains("ON")) {
-                    Utils.hepticFeedbackOnOff(context, 1);
+                //haptic feedback
+                if (itemlist.get(0).getHapticFeedback().contains("ON")) {
+                    Utils.hapticFeedbackOnOff(context, 1);
                 } else {
-                    Utils.hepticFeedbackOnOff(context, 0);
+                    Utils.hapticFeedbackOnOff(context, 0);
                 }
                 //mobile data
                 if (itemlist.get(0).getMobiledata().contains("ON")) {
@@ -211,9 +211,9 @@ public class SaveModeDialog {
                 //airplane
                 if (Build.VERSION.SDK_INT < 17) {
                     if (itemlist.get(0).getAirplane().contains("ON")) {
-                        Utils.airplanOnOff(context, true, 1);
+                        Utils.airplaneOnOff(context, true, 1);
                     } else {
-                        Utils.airplanOnOff(context, false, 0);
+                        Utils.airplaneOnOff(context, false, 0);
                     }
                 }
                 //brightness

@@ -74,7 +74,7 @@ public class SaveMode_custom extends ActionBarActivity {
         customList.add(new SaveMode_custom_item(getString(R.string.cm_bluetooth), item.getBluetooth()));
         customList.add(new SaveMode_custom_item(getString(R.string.cm_mobiledata), item.getMobiledata()));
         customList.add(new SaveMode_custom_item(getString(R.string.cm_sync), item.getSync()));
-        customList.add(new SaveMode_custom_item(getString(R.string.cm_hapticfeedback), item.getHepticfeedback()));
+        customList.add(new SaveMode_custom_item(getString(R.string.cm_hapticfeedback), item.getHapticFeedback()));
         customList.add(new SaveMode_custom_item(getString(R.string.cm_sound), item.getSound()));
         // Apps cannot switch airplane mode from API 17 on, so the row is only offered below it.
         if (Build.VERSION.SDK_INT < 17) {

@@ -27,7 +27,7 @@ public class Savemode_Database extends SQLiteOpenHelper {
     public static final String COLUMN_SCREENTIME_OUT = "timeout";
     public static final String COLUMN_MOBILE_DATA = "mobiledata";
     public static final String COLUMN_SYNC = "sync";
-    public static final String COLUMN_HEPTIC_FEEDBACK = "hapticfeedback";
+    public static final String COLUMN_HAPTIC_FEEDBACK = "hapticfeedback";
     public static final String COLUMN_SOUND = "sound";
     public static final String COLUMN_BLUETOOTH = "bluetooth";
     public static final String COLUMN_AIRPLANE = "airplane";
@@ -59,7 +59,7 @@ public class Savemode_Database extends SQLiteOpenHelper {
                                                   + COLUMN_MOBILE_DATA
                                                   + " String,"
                                                   + COLUMN_SYNC + " String,"
-                                                  + COLUMN_HEPTIC_FEEDBACK + " String,"
+                                                  + COLUMN_HAPTIC_FEEDBACK + " String,"
                                                   + COLUMN_SOUND + " String,"
                                                   + COLUMN_BLUETOOTH + " String,"
                                                   + COLUMN_AIRPLANE + " String,"
@@ -114,7 +114,7 @@ public class Savemode_Database extends SQLiteOpenHelper {
                 item.setTimeout(cursor.getString(cursor.getColumnIndex(COLUMN_SCREENTIME_OUT)));
                 item.setBrightness(cursor.getString(cursor.getColumnIndex(COLUMN_BRIGHTNESS)));
                 item.setBluetooth(cursor.getString(cursor.getColumnIndex(COLUMN_BLUETOOTH)));
-                item.setHepticfeedback(cursor.getString(cursor.getColumnIndex(COLUMN_HEPTIC_FEEDBACK)));
+                item.setHapticFeedback(cursor.getString(cursor.getColumnIndex(COLUMN_HAPTIC_FEEDBACK)));
                 item.setMobiledata(cursor.getString(cursor.getColumnIndex(COLUMN_MOBILE_DATA)));
                 item.setSync(cursor.getString(cursor.getColumnIndex(COLUMN_SYNC)));
                 item.setAirplane(cursor.getString(cursor.getColumnIndex(COLUMN_AIRPLANE)));
@@ -144,7 +144,7 @@ public class Savemode_Database extends SQLiteOpenHelper {
         values.put(COLUMN_SCREENTIME_OUT, "1 Min");
         values.put(COLUMN_MOBILE_DATA, "OFF");
         values.put(COLUMN_SYNC, "ON");
-        values.put(COLUMN_HEPTIC_FEEDBACK, "OFF");
+        values.put(COLUMN_HAPTIC_FEEDBACK, "OFF");
         values.put(COLUMN_SOUND, "ON");
         values.put(COLUMN_BLUETOOTH, "OFF");
         values.put(COLUMN_AIRPLANE, "OFF");
@@ -164,7 +164,7 @@ public class Savemode_Database extends SQLiteOpenHelper {
         values.put(COLUMN_SCREENTIME_OUT, "30 Secs");
         values.put(COLUMN_MOBILE_DATA, "OFF");
         values.put(COLUMN_SYNC, "OFF");
-        values.put(COLUMN_HEPTIC_FEEDBACK, "OFF");
+        values.put(COLUMN_HAPTIC_FEEDBACK, "OFF");
         values.put(COLUMN_SOUND, "ON");
         values.put(COLUMN_AIRPLANE, "OFF");
         values.put(COLUMN_BLUETOOTH, "OFF");
@@ -181,7 +181,7 @@ public class Savemode_Database extends SQLiteOpenHelper {
         values.put(COLUMN_SCREENTIME_OUT, "15 Secs");
         values.put(COLUMN_MOBILE_DATA, "OFF");
         values.put(COLUMN_SYNC, "OFF");
-        values.put(COLUMN_HEPTIC_FEEDBACK, "OFF");
+        values.put(COLUMN_HAPTIC_FEEDBACK, "OFF");
         values.put(COLUMN_SOUND, "OFF");
         values.put(COLUMN_AIRPLANE, "OFF");
         values.put(COLUMN_BLUETOOTH, "OFF");
@@ -211,7 +211,7 @@ public class Savemode_Database extends SQLiteOpenHelper {
             item.setTimeout(cursor.getString(cursor.getColumnIndex(COLUMN_SCREENTIME_OUT)));
             item.setBrightness(cursor.getString(cursor.getColumnIndex(COLUMN_BRIGHTNESS)));
             item.setBluetooth(cursor.getString(cursor.getColumnIndex(COLUMN_BLUETOOTH)));
-            item.setHepticfeedback(cursor.getString(cursor.getColumnIndex(COLUMN_HEPTIC_FEEDBACK)));
+            item.setHapticFeedback(cursor.getString(cursor.getColumnIndex(COLUMN_HAPTIC_FEEDBACK)));
             item.setMobiledata(cursor.getString(cursor.getColumnIndex(COLUMN_MOBILE_DATA)));
             item.setSync(cursor.getString(cursor.getColumnIndex(COLUMN_SYNC)));
             item.setAirplane(cursor.getString(cursor.getColumnIndex(COLUMN_AIRPLANE)));
@@ -238,7 +238,7 @@ public class Savemode_Database extends SQLiteOpenHelper {
         values.put(COLUMN_SCREENTIME_OUT, item.getTimeout());
         values.put(COLUMN_MOBILE_DATA, item.getMobiledata());
         values.put(COLUMN_SYNC, item.getSync());
-        values.put(COLUMN_HEPTIC_FEEDBACK, item.getHepticfeedback());
+        values.put(COLUMN_HAPTIC_FEEDBACK, item.getHapticFeedback());
         values.put(COLUMN_SOUND, item.getSound());
         values.put(COLUMN_BLUETOOTH, item.getBluetooth());
         values.put(COLUMN_AIRPLANE, item.getAirplane());

@@ -288,7 +288,7 @@ public class ToggleReceiver extends BroadcastReceiver {
 				Utils.AirplaneIntent(context);
 			} else if (airplan == 0) {
 
-				Utils.airplanOnOff(context, true, 1);
+				Utils.airplaneOnOff(context, true, 1);
 
 				Toast.makeText(context,
 						context.getString(R.string.airplaneon), Toast.LENGTH_SHORT).show();
@@ -297,7 +297,7 @@ public class ToggleReceiver extends BroadcastReceiver {
 
 			} else {
 
-				Utils.airplanOnOff(context, false, 0);
+				Utils.airplaneOnOff(context, false, 0);
 
 				Toast.makeText(context,
 						context.getString(R.string.airplaneoff), Toast.LENGTH_SHORT).show();

@@ -146,7 +146,7 @@ public class WidgetDialogActivity extends Activity implements OnClickListener {
 		Utils.wifiOn(context, true);
 		Utils.setAutoBrightness(context);
 		Utils.bluetoothOff();
-		Utils.hepticFeedbackOnOff(context, 0);
+		Utils.hapticFeedbackOnOff(context, 0);
 		Utils.normal(context);
 		Utils.timeOut(60 * 1000, context);
 		Utils.mobileDataonOff(context, false);
@@ -162,7 +162,7 @@ public class WidgetDialogActivity extends Activity implements OnClickListener {
 		// 59 is about 0.23 of 255.
 		Utils.setBrightness(59, 0.25f, context);
 		Utils.bluetoothOff();
-		Utils.hepticFeedbackOnOff(context, 0);
+		Utils.hapticFeedbackOnOff(context, 0);
 		Utils.normal(context);
 		Utils.timeOut(30 * 1000, context);
 		Utils.syncOnOff(false);
@@ -179,8 +179,8 @@ public class WidgetDialogActivity extends Activity implements OnClickListener {
 			Utils.setManualBrightness(context);
 		Utils.setBrightness(35, 0.15f, context);
 		Utils.bluetoothOff();
-		Utils.airplanOnOff(context, false, 0);
-		Utils.hepticFeedbackOnOff(context, 0);
+		Utils.airplaneOnOff(context, false, 0);
+		Utils.hapticFeedbackOnOff(context, 0);
 		Utils.silent(context);
 		Utils.timeOut(15 * 1000, context);
 		Utils.syncOnOff(false);
@@ -216,9 +216,9 @@ public class WidgetDialogActivity extends Activity implements OnClickListener {
 			Utils.syncOnOff(false);
 
 		if (Pref.getInt("forhapticFeedback", 0) == 1)
-			Utils.hepticFeedbackOnOff(context, 1);
+			Utils.hapticFeedbackOnOff(context, 1);
 		else
-			Utils.hepticFeedbackOnOff(context, 0);
+			Utils.hapticFeedbackOnOff(context, 0);
 
 		if (Pref.getInt("forSound", 0) == 1)
 			Utils.normal(context);
@@ -226,9 +226,9 @@ public class WidgetDialogActivity extends Activity implements OnClickListener {
 			Utils.silent(context);
 
 		if (Pref.getInt("forAirplan", 0) == 1)
-			Utils.airplanOnOff(context, true, 1);
+			Utils.airplaneOnOff(context, true, 1);
 		else
-			Utils.airplanOnOff(context, false, 0);
+			Utils.airplaneOnOff(context, false, 0);
 
 		Sbrightness = Pref.getInt("forBrightness", 0);
 		brightnessMode = Utils.AutoBrightnessCheck(context);
